@@ -1,0 +1,80 @@
+package dd.watchmaster.common.watchface.ambient;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.text.format.Time;
+
+public class AmbientSimpleDigital extends AmbientScreen
+{
+    private final float padding;
+    private static final Typeface BOLD_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+    private static final Typeface NORMAL_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
+    private final Time mTime = new Time();
+    private Paint paint;
+
+    public AmbientSimpleDigital(Context context)
+    {
+        super();
+        paint = new Paint();
+        paint.setColor(Color.GRAY);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
+        paint.setTextAlign(Paint.Align.CENTER);
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH))
+        {
+            // Adding 0.5 inside the multiplication does not round. At density 2.0 the size is 60 ×
+            // 2.5 = 150, not 120.
+            paint.setTextSize((float) ((60 * (context.getResources().getDisplayMetrics().density + 0.5))));
+            padding = (float) ((10 * (context.getResources().getDisplayMetrics().density + 0.5)));
+        }
+        else
+        {
+            paint.setTextSize(120);
+            padding = 20;
+        }
+    }
+
+    @Override
+    public void setBurnInProtection(boolean burnInProtection)
+    {
+        super.setBurnInProtection(burnInProtection);
+        // Any typeface set here is overwritten in onDraw, which switches between bold and normal
+        // for each line.
+        paint.setTypeface(burnInProtection ? NORMAL_TYPEFACE : BOLD_TYPEFACE);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas)
+    {
+        mTime.setToNow();
+        int hour;
+        hour = mTime.hour;
+        // getType must not be null, because a switch on a null enum throws. Types other than
+        // simple_digital show 24-hour time.
+        switch (getType())
+        {
+            case simple_digital:
+                hour = mTime.hour % 12;
+                // 12-hour mode shows midnight and noon as 12, not 00.
+                if (hour == 0) hour = 12;
+                break;
+        }
+        String text = String.format("%02d", hour);
+        String text1 = String.format("%02d", mTime.minute);
+        Rect bound = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bound);
+        Rect bound1 = new Rect();
+        paint.getTextBounds(text1, 0, text1.length(), bound1);
+        paint.setTypeface(BOLD_TYPEFACE);
+        canvas.drawText(text, canvas.getWidth() / 2, canvas.getHeight() / 2 - padding, paint);
+        paint.setTypeface(NORMAL_TYPEFACE);
+        // The minutes baseline sits one text height below the center, while the hours baseline is
+        // padding above it.
+        canvas.drawText(text1, canvas.getWidth() / 2, canvas.getHeight() / 2 + bound1.height(), paint);
+    }
+}
