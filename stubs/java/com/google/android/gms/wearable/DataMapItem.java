@@ -1,0 +1,18 @@
+package com.google.android.gms.wearable;
+
+/** Stand-in for the Wearable DataMapItem: the DataMap view of a data item. */
+public class DataMapItem {
+    private final DataMap dataMap;
+
+    private DataMapItem(DataMap dataMap) {
+        this.dataMap = dataMap;
+    }
+
+    public static DataMapItem fromDataItem(DataItem item) {
+        return new DataMapItem(item.dataMap);
+    }
+
+    public DataMap getDataMap() {
+        return dataMap;
+    }
+}
