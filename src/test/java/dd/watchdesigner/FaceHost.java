@@ -2,6 +2,7 @@ package dd.watchdesigner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,10 +21,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import dd.watchdesigner.service.WatchFaceService;
+import dd.watchmaster.common.watchface.ClockWidgetUtil;
+import dd.watchmaster.common.watchface.watchdata.WatchData;
 
+import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.Wearable;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The host's part of a watch: a surface that draws into a bitmap, and the calls Wear makes to
@@ -33,6 +44,28 @@ public class FaceHost implements SurfaceHolder {
     public final Bitmap frame;
     public WatchFaceService service;
     public WatchFaceService.Engine engine;
+
+    /** A face of one red disc that opens the phone screen when tapped. */
+    public static final String RED_FACE = "{\"title\":\"Red\",\"width\":320,\"height\":320,"
+            + "\"functions\":[{\"key\":\"open\",\"packageName\":\"dd.watchdesigner.galaxy\",\"className\":\"dd.watchdesigner.ui.MainActivity\"}],"
+            + "\"objects\":[{\"type\":\"arc\",\"position\":[\"0\",\"0\",\"320\",\"320\"],\"angle\":\"360\",\"thickness\":\"0\","
+            + "\"color\":\"#FF0000\",\"option\":[\"tapable\"],\"functionKey\":\"open\"}]}";
+
+    /** The phone sends a face: a zip of RED_FACE under the entry name, as the /watchface data item. */
+    public static void deliverFace(String projectName, String fileName, String entry) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(RED_FACE.getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        DataMap map = new DataMap();
+        map.putAsset("ldw", Asset.createFromBytes(zip.toByteArray()));
+        map.putString("projectName", projectName);
+        map.putString("fileName", fileName);
+        Wearable.DataApi.deliver("/watchface", map);
+        idle();
+    }
 
     public FaceHost(int size) {
         frame = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -54,6 +87,23 @@ public class FaceHost implements SurfaceHolder {
         engine.onVisibilityChanged(true);
         idle();
         return engine;
+    }
+
+    /** The face the engine shows. */
+    public WatchData watchData() throws ReflectiveOperationException {
+        Field field = engine.getClass().getDeclaredField("mWidgetData");
+        field.setAccessible(true);
+        return (WatchData) field.get(engine);
+    }
+
+    /** Puts a face, given as its face file, on disk as the folder name. */
+    public static File writeFace(Context context, String name, String json) throws IOException {
+        File folder = new File(ClockWidgetUtil.getCurrentDir(context), name);
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, ClockWidgetUtil.FACE_FILE))) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        return folder;
     }
 
     public static void idle() {

@@ -318,15 +318,8 @@ public class WatchFaceService extends BaseWatchFaceService {
                 case WatchFaceService.TAP_TYPE_TOUCH_CANCEL:
                     break;
                 case WatchFaceService.TAP_TYPE_TAP:
-                    int width = getSurfaceHolder().getSurfaceFrame().width();
-                    int hight = getSurfaceHolder().getSurfaceFrame().height();
-
-                    // map surface coordinates to the watch data's coordinate space
-                    float widthRatio = (float) width / mWidgetData.getWidth();
-
-                    // Example: a 400 px surface with 200 px watch data gives a ratio of 2, so a
-                    // tap at (300, 100) reaches the watch data as (150, 50).
-                    mWidgetData.onSingleTap(((int) (x / widthRatio)), ((int) (y / widthRatio)), eventTime);
+                    // The objects' bounds are in surface coordinates, as the tap is.
+                    mWidgetData.onSingleTap(x, y, eventTime);
                     break;
             }
             invalidate();

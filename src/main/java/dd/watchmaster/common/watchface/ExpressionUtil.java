@@ -153,11 +153,11 @@ public class ExpressionUtil {
                     continue;
                 }
                 if (s.equals("k1")) {
-                    text = text.replace("[k1]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR_OF_DAY) + 1).substring(0, 1));
+                    text = text.replace("[k1]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR_OF_DAY)).replace("00", "24").substring(0, 1));
                     continue;
                 }
                 if (s.equals("k2")) {
-                    text = text.replace("[k2]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR_OF_DAY) + 1).substring(1, 2));
+                    text = text.replace("[k2]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR_OF_DAY)).replace("00", "24").substring(1, 2));
                     continue;
                 }
                 if (s.equals("H1")) {
@@ -169,11 +169,11 @@ public class ExpressionUtil {
                     continue;
                 }
                 if (s.equals("M1")) {
-                    text = text.replace("[M1]", String.format("%02d", WatchData.getCalendar().get(Calendar.MONTH)).substring(0, 1));
+                    text = text.replace("[M1]", String.format("%02d", WatchData.getCalendar().get(Calendar.MONTH) + 1).substring(0, 1));
                     continue;
                 }
                 if (s.equals("M2")) {
-                    text = text.replace("[M2]", String.format("%02d", WatchData.getCalendar().get(Calendar.MONTH)).substring(1, 2));
+                    text = text.replace("[M2]", String.format("%02d", WatchData.getCalendar().get(Calendar.MONTH) + 1).substring(1, 2));
                     continue;
                 }
                 if (s.equals("m1")) {

@@ -6,12 +6,12 @@ import com.google.android.gms.common.api.PendingResult;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for the Wearable NodeApi: the in-process link has one connected peer. */
+/** Stand-in for the Wearable NodeApi: a connected client has one connected peer, else none. */
 public class NodeApi {
     private static final Node PEER = new Node("peer");
 
     public PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
-        return new PendingResult<>(new GetConnectedNodesResult(Collections.singletonList(PEER)));
+        return new PendingResult<>(new GetConnectedNodesResult(client.isConnected() ? Collections.singletonList(PEER) : Collections.<Node>emptyList()));
     }
 
     public void addListener(GoogleApiClient client, NodeListener listener) {
