@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.wearable.MessageApi;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import dd.watchmaster.common.util.SendMsg;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +63,13 @@ public abstract class AppTestCase {
         Cons.customItemParent = null;
         Cons.customItem = null;
         ParseReset.reset();
+        try {
+            Field watchData = WatchDataHolder.class.getDeclaredField("watchData");
+            watchData.setAccessible(true);
+            watchData.set(WatchDataHolder.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected FaceHost face(int size, boolean round) {
@@ -88,6 +97,17 @@ public abstract class AppTestCase {
         for (MessageEvent event : sent) {
             if (event.getPath().equals(path)) {
                 found = SendMsg.from(event.getData());
+            }
+        }
+        return found;
+    }
+
+    /** The last broadcast of the action, or null. */
+    protected Intent broadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
             }
         }
         return found;
