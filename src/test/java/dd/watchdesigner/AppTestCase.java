@@ -63,6 +63,8 @@ public abstract class AppTestCase {
         Cons.customItemParent = null;
         Cons.customItem = null;
         ParseReset.reset();
+        WeatherManager.getInstance().locationManager = null;
+        WeatherManager.getInstance().weatherClient = null;
         try {
             Field watchData = WatchDataHolder.class.getDeclaredField("watchData");
             watchData.setAccessible(true);
