@@ -2,6 +2,7 @@ package dd.watchdesigner.service;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,6 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  * notification.
  */
 public class NotificationTask extends AsyncTask<Void, Void, Boolean> {
+	private static final String CHANNEL_ID = "push";
 
 	private String pushObjectId;
 	private String title = null;
@@ -156,6 +158,11 @@ public class NotificationTask extends AsyncTask<Void, Void, Boolean> {
 			}
 			
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			// From API 26 a notification shows only in a channel.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
+				notiBuilder.setChannelId(CHANNEL_ID);
+			}
 			// The fixed id 0 means each new push replaces the previous notification rather than
 			// stacking beside it.
 			notificationManager.notify(0, bigPictureStyle.build());

@@ -88,6 +88,8 @@ public class WatchFaceServiceTest extends AppTestCase {
         idle();
         assertEquals(1, full.count(160, 10, 161, 11, NAVY));
         full.frame.eraseColor(Color.TRANSPARENT);
+        // a frame that differs: the second hand has moved
+        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, full.count(160, 10, 161, 11, NAVY));
     }
