@@ -25,7 +25,6 @@ public abstract class WatchFaceService extends WallpaperService {
         private boolean visible;
         private boolean ambient;
         private Rect peekCardPosition = new Rect();
-        private WatchFaceStyle watchFaceStyle;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -77,7 +76,6 @@ public abstract class WatchFaceService extends WallpaperService {
         }
 
         public void setWatchFaceStyle(WatchFaceStyle watchFaceStyle) {
-            this.watchFaceStyle = watchFaceStyle;
         }
     }
 }
