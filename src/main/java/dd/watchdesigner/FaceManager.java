@@ -14,6 +14,7 @@ import dd.watchmaster.common.watchface.ClockWidgetUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
@@ -98,20 +99,24 @@ public class FaceManager {
         // refused before anything is created or applied.
         if(!isInside(dir, widgetDir)) {
             Cons.log("processLdw invalid name " + name);
+            close(is);
             return;
         }
-        // An existing folder is reused as is and the stream is not read.
+        // An existing folder is reused as is and the stream is closed unread.
         if(widgetDir.exists()) {
             Cons.log("setwatch processLdw2");
+            close(is);
             service.setNewWatchFace(widgetDir.getName());
         } else {
-            // The folder is made before unzip and stays even when unzip fails; clean runs either
-            // way.
+            // The folder is made before unzip and removed again when unzip fails, so a later
+            // apply asks for the face anew; clean runs either way.
             widgetDir.mkdir();
             boolean success = unzip(is,widgetDir);
             if(success) {
                 service.setNewWatchFace(widgetDir.getName());
                 Cons.log("setwatch processLdw3");
+            } else {
+                deleteDirectory(widgetDir);
             }
             clean();
         }
@@ -130,8 +135,8 @@ public class FaceManager {
                 return pathname.isDirectory();
             }
         });
-        // Expects the saved name in "project;file" form; an empty or ";"-less value makes
-        // WatchFile throw on array[1].
+        // Expects the saved name in "project;file" form; an empty or ";"-less value is a project
+        // name alone.
         String currentWatchName = Cons.getPref(service).getString("current_watchface","");
         WatchFile watchFile1 = new WatchFile(currentWatchName);
         String currentProjectName = watchFile1.getProjectName();
@@ -140,9 +145,8 @@ public class FaceManager {
             WatchFile file = new WatchFile(list[i].getName());
             if(!currentWatchName.equals(list[i].getName())) {
                 if(file.getProjectName().equals(currentProjectName)) {
-                    // Only the result of the last deletion is kept, so the list is reread only if
-                    // that last one succeeded.
-                    deleteDuplicate =deleteDirectory(list[i]);
+                    // Any successful deletion has the list reread.
+                    deleteDuplicate |= deleteDirectory(list[i]);
                 }
             }
         }
@@ -200,8 +204,10 @@ public class FaceManager {
     }
 
     private boolean unzip(InputStream is,File widgetDir) {
+        ZipInputStream zin = null;
+        FileOutputStream fout = null;
         try {
-            ZipInputStream zin = new ZipInputStream(is);
+            zin = new ZipInputStream(is);
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null){
                 Cons.log("Decompres Unzipping " + ze.getName());
@@ -214,7 +220,7 @@ public class FaceManager {
                 }
                 // Directory entries are not created here, so an entry inside a subfolder fails
                 // unless the parent exists, and the whole unzip returns false.
-                FileOutputStream fout = new FileOutputStream(widgetDir + "/" + ze.getName());
+                fout = new FileOutputStream(widgetDir + "/" + ze.getName());
                 BufferedInputStream in = new BufferedInputStream(zin);
                 BufferedOutputStream out = new BufferedOutputStream(fout);
                 byte data[] = new byte[1024];
@@ -233,8 +239,20 @@ public class FaceManager {
         } catch (Exception e) {
             e.printStackTrace();
             Cons.log("Decompress unzip fail");
+            close(fout);
+            close(zin != null ? zin : is);
         }
         return false;
+    }
+
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public InputStream loadLdw(Asset asset) {
@@ -271,10 +289,10 @@ public class FaceManager {
         String fileId;
         public WatchFile(String name) {
             Cons.log("namress "+name);
-            // Needs at least one ";" in name, otherwise array[1] throws.
+            // A name without ";" has no file part.
             String[] array = name.split(";");
             projectName = array[0];
-            fileId = array[1];
+            fileId = array.length > 1 ? array[1] : null;
         }
 
         public String getProjectName() {

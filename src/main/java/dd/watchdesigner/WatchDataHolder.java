@@ -84,7 +84,8 @@ public class WatchDataHolder {
             File dir = ClockWidgetUtil.getCurrentDir(context);
             File file = ClockWidgetUtil.copyAssets(context,dir).get(0);
             watchData = ClockWidgetUtil.getWidgetData(context, file);
-            watchData.setContext(context);
+            if (watchData != null)
+                watchData.setContext(context);
         }
         // Every object gets a back reference to this data, needed again after each reload.
         if (watchData != null) {

@@ -301,6 +301,7 @@ public class WatchFaceService extends BaseWatchFaceService {
             if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                 Wearable.MessageApi.removeListener(mGoogleApiClient, this);
                 Wearable.DataApi.removeListener(mGoogleApiClient, this);
+                Wearable.NodeApi.removeListener(mGoogleApiClient, this);
                 mGoogleApiClient.disconnect();
             }
             super.onDestroy();
@@ -408,7 +409,7 @@ public class WatchFaceService extends BaseWatchFaceService {
                     // pixels are black and transparent and the pattern shifts by one on every row;
                     // with two colours, pixel 0 of row 0 is black and pixel 0 of row 1 is
                     // transparent.
-                    l[i] = c[((i % c.length) + (i / rect.width())) % c.length];
+                    l[i] = c[((i % rect.width()) + (i / rect.width())) % c.length];
                 } else {
                     // Alpha 150 of 255 gives a black that is a little over half opaque.
                     l[i] = Color.argb(150, 0, 0, 0);
@@ -603,10 +604,11 @@ public class WatchFaceService extends BaseWatchFaceService {
             try {
                 // On API 33 and above a dynamic receiver must state whether it is exported; it is
                 // not exported, so only broadcasts sent from this app or by the system reach it.
+                // Below that, the app's own signature permission keeps other apps out.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     WatchFaceService.this.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    WatchFaceService.this.registerReceiver(mReceiver, filter);
+                    WatchFaceService.this.registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
             } catch (Exception e) {
             }

@@ -19,8 +19,10 @@ public class WatchMasterListenerService extends WearableListenerService {
     public void onMessageReceived(MessageEvent messageEvent) {
         super.onMessageReceived(messageEvent);
         Cons.log("WatchMasterListenerService msg " + messageEvent.getPath());
-        // Extras "path" and "data" carry the message path and raw payload bytes unchanged.
+        // Extras "path" and "data" carry the message path and raw payload bytes unchanged; the
+        // package keeps the broadcast inside this app.
         final Intent intent = new Intent(ACTION_MESSAGE);
+        intent.setPackage(getPackageName());
         intent.putExtra("path", messageEvent.getPath());
         intent.putExtra("data", messageEvent.getData());
         sendBroadcast(intent);

@@ -75,6 +75,7 @@ public class WatchService
 	
 	@Override
 	public void onDestroy() {
+		mGoogleApiClient.disconnect();
 		super.onDestroy();
 	}
 	
@@ -105,8 +106,9 @@ public class WatchService
 			sendForeWeather();
 
 		} else {
-			// Unrecognised paths are forwarded as local broadcasts for other components to handle.
-			sendBroadcast(SendMsg.getIntent(messageEvent));
+			// Unrecognised paths are forwarded as broadcasts inside this app for other components to
+			// handle.
+			sendBroadcast(SendMsg.getIntent(messageEvent).setPackage(getPackageName()));
 		}
 		lastMessageReceived = System.currentTimeMillis();
 	}

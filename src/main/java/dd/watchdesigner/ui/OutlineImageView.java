@@ -45,12 +45,12 @@ public class OutlineImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
 
         if (rect == null) {
-            // Sum of left and right edges; (w - height) / 2 centres a height-sized square
-            // horizontally on the view's centre in parent coordinates.
-            int w = getLeft() + getRight();
+            // The view's width; (w - height) / 2 centres a height-sized square horizontally in the
+            // view's own coordinates, which the canvas uses.
+            int w = getRight() - getLeft();
 
             // Computed once, so a later size or position change keeps the old square.
-            rect = new Rect(getLeft() + (w - getHeight()) / 2, 0, getHeight() + getLeft() + (w - getHeight()) / 2, getHeight());
+            rect = new Rect((w - getHeight()) / 2, 0, getHeight() + (w - getHeight()) / 2, getHeight());
         }
         if (isRound) {
             // Outline circle is 2 px inside the square; the black circle is thickness further in,

@@ -186,9 +186,22 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
     protected void onStop() {
         super.onStop();
         // Leaving by back, home or other means without OK reverts the change; after cancel this
-        // runs a second, harmless restore.
+        // runs a second, harmless restore. Coming back puts the change on again in onRestart.
         if (!resultOk) {
             cancel();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (isCustom) {
+            for (Custom custom : watchData.customs) {
+                if (custom.getKey().equals(key)) {
+                    custom.setValue(newValue);
+                    Custom.updateCustomVisibility(watchData, painter.getAmbientManager());
+                }
+            }
         }
     }
 

@@ -199,6 +199,21 @@ public class WatchFaceServiceTest extends AppTestCase {
     }
 
     @Test
+    public void aFaceThatFailsToUnzipIsAskedForAgain() throws Exception {
+        // no face chosen yet, and the entry's folder is missing in the zip
+        face(320, true);
+        FaceHost.deliverFace("mine", "bad", "faces/watchface.json");
+        assertFalse(new File(ClockWidgetUtil.getCurrentDir(app), "mine;bad").exists());
+        assertEquals("", Cons.getPref(app).getString("current_watchface", ""));
+
+        SendMsg apply = new SendMsg("/requset/apply_watchface/");
+        apply.put("projectName", "mine");
+        apply.put("fileName", "bad");
+        receive(apply);
+        assertEquals("bad", sent("/request/watchface/").getString("fileName"));
+    }
+
+    @Test
     public void sensorsReachTheFace() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.BODY_SENSORS);
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));

@@ -15,10 +15,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import dd.watchdesigner.AppTestCase;
 import dd.watchdesigner.FaceHost;
@@ -27,6 +30,7 @@ import dd.watchmaster.common.weather.WeatherInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class WatchServiceTest extends AppTestCase {
@@ -135,6 +139,20 @@ public class WatchServiceTest extends AppTestCase {
         Intent forwarded = broadcast(WatchMasterListenerService.ACTION_MESSAGE);
         assertEquals("/hello/", forwarded.getStringExtra("path"));
         assertArrayEquals(hello.getData(), forwarded.getByteArrayExtra("data"));
+        // only this app hears the watch's messages
+        assertEquals(app.getPackageName(), broadcast(SendMsg.ACTION_MSG_RECEIVED).getPackage());
+        assertEquals(app.getPackageName(), forwarded.getPackage());
+    }
+
+    @Test
+    public void destroyingDisconnectsFromTheWatch() throws Exception {
+        ServiceController<WatchService> controller = Robolectric.buildService(WatchService.class).create();
+        Field field = WatchService.class.getDeclaredField("mGoogleApiClient");
+        field.setAccessible(true);
+        GoogleApiClient client = (GoogleApiClient) field.get(controller.get());
+        assertTrue(client.isConnected());
+        controller.destroy();
+        assertFalse(client.isConnected());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import dd.watchdesigner.AppTestCase;
 import dd.watchdesigner.Cons;
@@ -96,10 +97,17 @@ public class CustomScreensTest extends AppTestCase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
 
         Intent previewIntent = tap(detail, "Orange");
-        Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().pause().stop();
+        ActivityController<PreviewActivity> left = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().pause().stop();
         assertEquals("0", WatchDataHolder.getInstance().getWatchData(app).customs.get(1).getValue());
         assertNull(savedColor());
         assertNull(sent("/configure/"));
+
+        // coming back shows the choice again, and OK saves it
+        left.restart().resume();
+        assertEquals("1", WatchDataHolder.getInstance().getWatchData(app).customs.get(1).getValue());
+        left.get().findViewById(R.id.ok).performClick();
+        idle();
+        assertEquals("1", savedColor());
     }
 
     @Test

@@ -17,6 +17,9 @@ public class NodeApi {
     public void addListener(GoogleApiClient client, NodeListener listener) {
     }
 
+    public void removeListener(GoogleApiClient client, NodeListener listener) {
+    }
+
     public interface NodeListener {
         void onPeerConnected(Node peer);
 
