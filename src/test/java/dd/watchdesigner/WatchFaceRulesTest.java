@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.Gravity;
 import android.view.View;
 
@@ -17,11 +21,14 @@ import com.google.android.gms.wearable.Wearable;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import dd.watchmaster.common.util.SendMessageTask;
 import dd.watchmaster.common.watchface.AmbientManager;
 import dd.watchmaster.common.watchface.ClockWidgetUtil;
 import dd.watchmaster.common.watchface.ExpressionUtil;
+import dd.watchmaster.common.watchface.WearSensorManager;
 import dd.watchmaster.common.watchface.watchdata.BaseWatchObject;
 import dd.watchmaster.common.watchface.watchdata.Custom;
 import dd.watchmaster.common.watchface.watchdata.WatchData;
@@ -29,6 +36,7 @@ import dd.watchmaster.common.watchface.watchdata.WatchData;
 import android.support.wearable.watchface.WatchFaceService;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /** The rules the watch face's jobs rest on. */
@@ -53,6 +61,8 @@ public class WatchFaceRulesTest extends AppTestCase {
     private static void at(int year, int month, int day, int hour, int minute) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, day, hour, minute, 9);
+        // the time is fixed in this zone before a dual time object changes the zone
+        cal.getTimeInMillis();
         WatchData.tempCalendar = cal;
     }
 
@@ -79,6 +89,88 @@ public class WatchFaceRulesTest extends AppTestCase {
         assertEquals("1 0 6", ExpressionUtil.parseText(data, "{battery_watch > 50 ? 1 : 0} {battery_phone >= 50 && battery_watch > 50} {sensor_step_counter_distance}"));
         // before any weather arrives
         assertEquals("20 0", ExpressionUtil.parseText(data, "{current_weather_temperature} {weather_celfah}"));
+    }
+
+    @Test
+    public void drawDataKeepsItsOwnPositionAndTime() throws Exception {
+        WatchData data = load("{\"type\":\"text\",\"text\":\"[H1][H2]\",\"position\":[\"{battery_watch}\",\"0\",\"50\",\"50\"],"
+                + "\"option\":[\"dual_time\"],\"timeZone\":\"Asia/Tokyo\"},"
+                + "{\"type\":\"text\",\"text\":\"[H1][H2]\",\"position\":[\"0\",\"50\",\"50\",\"50\"]}", "");
+        at(2026, Calendar.DECEMBER, 1, 21, 5);
+        BaseWatchObject tokyo = data.getObjectList().get(0);
+        data.setBattery(10, 0);
+        BaseWatchObject.DrawData first = tokyo.drawProcess();
+        data.setBattery(30, 0);
+        assertEquals(30f, tokyo.drawProcess().position.left, 0f);
+        assertEquals(10f, first.position.left, 0f);
+        // the other zone is the dual time object's alone
+        assertEquals("21", data.getObjectList().get(1).drawProcess().text);
+    }
+
+    @Test
+    public void textTakesTheChosenColorAndAnImageWithoutFileDrawsNothing() throws Exception {
+        WatchData data = load("{\"type\":\"image\",\"position\":[\"0\",\"0\",\"100\",\"100\"]},"
+                + "{\"type\":\"text\",\"text\":\"88\",\"color\":\"#FF0000\",\"custom\":[\"color\"],\"position\":[\"0\",\"0\",\"100\",\"100\"]}", "");
+        data.customColor = "#00FF00";
+        for (BaseWatchObject object : data.getObjectList()) {
+            object.setWatchData(data);
+        }
+        Bitmap frame = frame(data, WatchData.ScreenShape.square, WatchData.ScreenStatus.normal);
+        int green = 0;
+        int red = 0;
+        for (int x = 0; x < 100; x++) {
+            for (int y = 0; y < 100; y++) {
+                green += frame.getPixel(x, y) == Color.GREEN ? 1 : 0;
+                red += frame.getPixel(x, y) == Color.RED ? 1 : 0;
+            }
+        }
+        assertTrue(green > 100);
+        assertEquals(0, red);
+    }
+
+    @Test(timeout = 20000)
+    public void imageTextFollowsItsGravityAndKeys() throws Exception {
+        // an empty key matches nothing; "x" has no image and is left out
+        WatchData data = load("{\"type\":\"image_text\",\"text\":\"xw\",\"resources\":{\"\":\"w.png\",\"w\":\"w.png\"},"
+                + "\"position\":[\"0\",\"0\",\"40\",\"40\"],\"gravity\":[\"top\"]}", "");
+        image(data, "w.png", 100, 10);
+        Bitmap frame = frame(data, WatchData.ScreenShape.square, WatchData.ScreenStatus.normal);
+        // fitted to 40 x 4, at the top of its place
+        assertEquals(Color.RED, frame.getPixel(20, 1));
+        assertEquals(Color.BLACK, frame.getPixel(20, 20));
+    }
+
+    @Test
+    public void imagesAreDecodedAnewAtANewScale() throws Exception {
+        WatchData data = load("", "");
+        image(data, "mid.png", 45, 45);
+        image(data, "big.png", 40, 40);
+        assertEquals(45, data.getImage(null, "mid.png").getWidth());
+        data.updateBoundIfNecessary(new Rect(0, 0, 200, 200));
+        // the bitmap set free is too small for the other image at twice the size
+        assertEquals(80, data.getImage(null, "big.png").getWidth());
+        assertEquals(90, data.getImage(null, "mid.png").getWidth());
+    }
+
+    private static void image(WatchData data, String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(data.getWidgetPath(), name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void sensorsNoLongerNeededAreReleased() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        WearSensorManager manager = new WearSensorManager(app);
+        manager.setWatchData(load("{\"type\":\"text\",\"text\":\"{sensor_compass}\",\"position\":[\"0\",\"0\",\"10\",\"10\"]}", ""));
+        assertFalse(sensors.getListeners().isEmpty());
+        manager.setWatchData(load("", ""));
+        manager.unregisterAll();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test
@@ -112,6 +204,11 @@ public class WatchFaceRulesTest extends AppTestCase {
         assertEquals("gray", full.getChildList().get(0).getValue());
         assertEquals("Gray", full.getChildList().get(0).getChildList().get(0).getTitle());
 
+        // a menu item that asks for it gets a "none" choice first
+        WatchData menu = load("", "{\"key\":\"hands\",\"path\":\"/hands\",\"extra\":{\"menu\":\"true\",\"none\":\"true\"},"
+                + "\"childList\":[{\"key\":\"thin\",\"title\":\"Thin\"}]}");
+        assertEquals("none", Custom.getCustomizationFull(app, menu, "").getChild("hands").getChildList().get(0).getKey());
+
         WatchData plain = load("", "{\"key\":\"color\",\"value\":\"0\"}");
         assertEquals("normal", Custom.getCustomizationFull(app, plain, "").getChild("ambient").getValue());
         // saved values are kept
@@ -141,11 +238,15 @@ public class WatchFaceRulesTest extends AppTestCase {
     }
 
     private static int drawn(WatchData data, WatchData.ScreenShape shape, WatchData.ScreenStatus status) {
+        return frame(data, shape, status).getPixel(50, 50);
+    }
+
+    private static Bitmap frame(WatchData data, WatchData.ScreenShape shape, WatchData.ScreenStatus status) {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         data.setCurrentScreenShape(shape);
         data.setCurrentScreenStatus(status);
         data.draw(new Canvas(bitmap), false);
-        return bitmap.getPixel(50, 50);
+        return bitmap;
     }
 
     @Test
@@ -167,6 +268,28 @@ public class WatchFaceRulesTest extends AppTestCase {
         assertEquals(AmbientManager.Ambient.gray, am.getAmbient());
         am.reset();
         assertEquals(AmbientManager.Ambient.normal, am.getAmbient());
+        // the watch data draws the normal modes, the manager has no screen for them
+        am.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void simpleDigitalIsSizedByTheWatchDensity() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WATCH, true);
+        AmbientManager am = new AmbientManager(app);
+        am.setAmbientMode(AmbientManager.Ambient.simple_digital_24);
+        Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        am.draw(new Canvas(bitmap));
+        int rows = 0;
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 320; x++) {
+                if (Color.red(bitmap.getPixel(x, y)) > 64) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        // the hour in 60 px digits at density 1
+        assertTrue("rows " + rows, rows > 35 && rows < 50);
     }
 
     @Test

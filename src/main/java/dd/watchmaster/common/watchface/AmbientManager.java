@@ -57,6 +57,7 @@ public class AmbientManager {
 
     public void reset() {
         this.ambientMode = Ambient.normal;
+        this.screen = null;
     }
 
     public enum Ambient {
@@ -111,8 +112,9 @@ public class AmbientManager {
                     screen = new AmbientSimpleDigital(context);
                     screen.setType(getAmbient());
                     break;
+                // The watch data itself draws the other modes; there is no screen for them.
                 default:
-                    break;
+                    return;
             }
             // A new screen only gets the current flags here, because the setters reach just an
             // existing screen.

@@ -252,8 +252,8 @@ public class ExpressionUtil {
         // These fixed values are used when no current weather is set.
         doubles[21] = watchData.weatherCurrent != null ? resultRound(watchData.weatherCurrent.getIconCode()) : 0;
         doubles[22] = watchData.weatherCurrent != null ? resultRound(watchData.weatherCurrent.getTemp()) : 20;
-        doubles[23] = watchData.weatherCurrent != null ? resultRound(watchData.weatherCurrent.getMinTemp()) : 25;
-        doubles[24] = watchData.weatherCurrent != null ? resultRound(watchData.weatherCurrent.getMaxTemp()) : 15;
+        doubles[23] = watchData.weatherCurrent != null ? resultRound(watchData.weatherCurrent.getMinTemp()) : 15;
+        doubles[24] = watchData.weatherCurrent != null ? resultRound(watchData.weatherCurrent.getMaxTemp()) : 25;
         doubles[25] = watchData.weatherCurrent != null ? (watchData.weatherCurrent.isCelsius() ? 0 : 1) : 0;
 
         return doubles;
@@ -281,8 +281,8 @@ public class ExpressionUtil {
     }
 
     /**
-     * Accepts an optional leading minus and digits of the given radix, with dots anywhere except
-     * first or last. More than one dot still passes.
+     * Accepts an optional leading minus and digits of the given radix, with one dot anywhere
+     * except first or last.
      */
     private static boolean isDouble(String aDoubleStr, int radixSize) {
         boolean isDouble = false;
@@ -295,7 +295,7 @@ public class ExpressionUtil {
                         break;
                     }
                 } else if (0 < i && '.' == aDoubleStr.charAt(i)) {
-                    if ((aDoubleStr.length() - 1) == i) {
+                    if ((aDoubleStr.length() - 1) == i || aDoubleStr.indexOf('.') != i) {
                         isDouble = false;
                         break;
                     }

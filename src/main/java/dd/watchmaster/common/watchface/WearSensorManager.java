@@ -195,14 +195,24 @@ public class WearSensorManager
         if (mHeartSensorEnabled) mStepSensorEnabled = true;
         mMagneticSensorEnabled = needSensor("sensor_compass");
 
+        // A sensor that the new data no longer needs is released here, since unregisterAll only
+        // releases the enabled ones.
         if (mStepSensorEnabled)
         {
             mSensorManager.registerListener(mStepCounterListener, mStepCounterSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+        else
+        {
+            mSensorManager.unregisterListener(mStepCounterListener);
         }
         if (mMagneticSensorEnabled)
         {
             mSensorManager.registerListener(mMagneticSensorListener, mMagneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
             mSensorManager.registerListener(mMagneticSensorListener, mGyroSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+        else
+        {
+            mSensorManager.unregisterListener(mMagneticSensorListener);
         }
     }
 

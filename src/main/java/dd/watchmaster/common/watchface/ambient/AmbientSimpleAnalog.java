@@ -36,8 +36,8 @@ public class AmbientSimpleAnalog extends AmbientScreen
         minRect = new Rect(157, 20, 163, 155);
 
         paint = new Paint();
-        // This runs in the constructor, so lowBitAmbient is still false and anti-aliasing is
-        // always enabled.
+        // This runs in the constructor, so lowBitAmbient is still false here; setLowBitAmbient
+        // turns anti-aliasing and filtering off later.
         if (!isLowBitAmbient())
         {
             paint.setAntiAlias(true);
@@ -49,6 +49,14 @@ public class AmbientSimpleAnalog extends AmbientScreen
             paint.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
         }
 
+    }
+
+    @Override
+    public void setLowBitAmbient(boolean lowBitAmbient)
+    {
+        super.setLowBitAmbient(lowBitAmbient);
+        paint.setAntiAlias(!lowBitAmbient);
+        paint.setFilterBitmap(!lowBitAmbient);
     }
 
     @Override

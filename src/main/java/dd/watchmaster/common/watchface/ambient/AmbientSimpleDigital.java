@@ -27,10 +27,9 @@ public class AmbientSimpleDigital extends AmbientScreen
         paint.setTextAlign(Paint.Align.CENTER);
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH))
         {
-            // Adding 0.5 inside the multiplication does not round. At density 2.0 the size is 60 ×
-            // 2.5 = 150, not 120.
-            paint.setTextSize((float) ((60 * (context.getResources().getDisplayMetrics().density + 0.5))));
-            padding = (float) ((10 * (context.getResources().getDisplayMetrics().density + 0.5)));
+            // Scaled by the density and rounded: at density 2.0 the size is 120.
+            paint.setTextSize((float) ((int) (60 * context.getResources().getDisplayMetrics().density + 0.5)));
+            padding = (float) ((int) (10 * context.getResources().getDisplayMetrics().density + 0.5));
         }
         else
         {
@@ -43,8 +42,7 @@ public class AmbientSimpleDigital extends AmbientScreen
     public void setBurnInProtection(boolean burnInProtection)
     {
         super.setBurnInProtection(burnInProtection);
-        // Any typeface set here is overwritten in onDraw, which switches between bold and normal
-        // for each line.
+        // onDraw draws the hours in this typeface, then the minutes in the normal one.
         paint.setTypeface(burnInProtection ? NORMAL_TYPEFACE : BOLD_TYPEFACE);
     }
 
@@ -70,7 +68,7 @@ public class AmbientSimpleDigital extends AmbientScreen
         paint.getTextBounds(text, 0, text.length(), bound);
         Rect bound1 = new Rect();
         paint.getTextBounds(text1, 0, text1.length(), bound1);
-        paint.setTypeface(BOLD_TYPEFACE);
+        paint.setTypeface(isBurnInProtection() ? NORMAL_TYPEFACE : BOLD_TYPEFACE);
         canvas.drawText(text, canvas.getWidth() / 2, canvas.getHeight() / 2 - padding, paint);
         paint.setTypeface(NORMAL_TYPEFACE);
         // The minutes baseline sits one text height below the center, while the hours baseline is

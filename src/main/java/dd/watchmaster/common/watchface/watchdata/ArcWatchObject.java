@@ -3,6 +3,7 @@ package dd.watchmaster.common.watchface.watchdata;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 import java.util.HashMap;
 
@@ -72,7 +73,7 @@ public class ArcWatchObject extends BaseWatchObject {
 
         rotateCanvas(drawData);
 
-        drawData.position = getRect();
+        drawData.position = new RectF(getRect());
         drawData.angle = floatAngle;
     }
 

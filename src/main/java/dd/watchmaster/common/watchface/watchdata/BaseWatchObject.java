@@ -510,10 +510,9 @@ public abstract class BaseWatchObject {
     public void draw(Canvas canvas, DrawData drawData) {
         canvas.save();
         drawCanvas(canvas, drawData);
-        // Computes per-frame draw state without touching a canvas. Returns null when opacity
-        // resolves below 1/255, so callers must skip the object. Unlike draw(Canvas), the
-        // dual_time time zone set on the shared calendar is never restored here, so later objects
-        // see that zone.
+        // drawProcess computes per-frame draw state without touching a canvas. It returns null
+        // when opacity resolves below 1/255, so callers must skip the object. Like draw(Canvas),
+        // it restores the shared calendar's zone after a dual_time object.
         canvas.restore();
     }
 
@@ -545,6 +544,9 @@ public abstract class BaseWatchObject {
         newDrawData.alpha = alpha;
         calculatePosition(newDrawData);
         drawData(newDrawData, alpha);
+        if (dualTime) {
+            cal.setTimeZone(tz);
+        }
 
         return newDrawData;
     }
@@ -726,9 +728,9 @@ public abstract class BaseWatchObject {
         positionRect.top = (int) (positionRect.top / watchData.getRatio());
         positionRect.bottom = (int) (positionRect.bottom / watchData.getRatio());
 
-        // DrawData shares this RectF rather than a copy, so the next calculatePosition overwrites
-        // positions held by earlier DrawData objects.
-        drawData.position = positionRect;
+        // DrawData gets a copy, so the next calculatePosition keeps positions held by earlier
+        // DrawData objects.
+        drawData.position = new RectF(positionRect);
 
         if (centerPoint != null) {
             centerPoint[0] = (int) (centerPoint[0] / watchData.getRatio());

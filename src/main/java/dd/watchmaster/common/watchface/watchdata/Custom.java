@@ -409,9 +409,8 @@ public class Custom {
 
 			for (Custom custom : customRoot.childList) {
 				if (Boolean.valueOf(custom.getExtraValue("menu"))) {
-					// The "none" flag is read from the root's extra, which is empty here, so this
-					// option is added only if extra was filled elsewhere.
-					if (Boolean.valueOf(customRoot.getExtraValue("none"))) {
+					// A menu item whose extra asks for it gets a "none" option first.
+					if (Boolean.valueOf(custom.getExtraValue("none"))) {
 						custom.getChildList().add(0, new Custom("none", "0", ".. None"));
 					}
 				}

@@ -70,8 +70,8 @@ public class ImageWatchObject extends BaseWatchObject {
             }
         }
 
-        // An empty map only prints a stack trace and parsing goes on. drawCanvas later needs at
-        // least one entry.
+        // An empty map only prints a stack trace and parsing goes on; drawCanvas then draws
+        // nothing.
         if(resources.size() < 1) {
             try {
                 throw new Exception();
@@ -117,8 +117,8 @@ public class ImageWatchObject extends BaseWatchObject {
         super.drawCanvas(canvas, drawData);
 
         // Takes the first value in HashMap iteration order, which is unspecified when there are
-        // several entries. An empty map throws here.
-        Bitmap image = watchData.getImage(this, (String)resources.values().toArray()[0]);
+        // several entries. Without any entry nothing is drawn.
+        Bitmap image = resources == null || resources.isEmpty() ? null : watchData.getImage(this, (String)resources.values().toArray()[0]);
         if (image != null) {
             RectF drawRect = new RectF(0, 0, image.getWidth(), image.getHeight());
             float maxRatio = 0;

@@ -148,9 +148,9 @@ public class TextImageWatchObject extends BaseWatchObject {
 
         RectF pos = drawData.position;
 
-        // Greedy tokenizer. A whole-text match is tried first, then the first key that is a
-        // prefix. Characters with no key are dropped one at a time. HashMap order is unspecified,
-        // so when keys overlap as prefixes ("1" and "10") the chosen key can vary.
+        // Greedy tokenizer. A whole-text match is tried first, then the first non-empty key that
+        // is a prefix. Characters with no key are dropped one at a time. HashMap order is
+        // unspecified, so when keys overlap as prefixes ("1" and "10") the chosen key can vary.
         while (text_to_parse.length() > 0) {
             boolean hasKey = false;
             String chosenKeyword = null;
@@ -168,7 +168,7 @@ public class TextImageWatchObject extends BaseWatchObject {
                 iter = resources.keySet().iterator();
                 while (iter.hasNext()) {
                     String key = iter.next();
-                    if (text_to_parse.startsWith(key)) {
+                    if (key.length() > 0 && text_to_parse.startsWith(key)) {
                         chosenKeyword = key;
                         hasKey = true;
                         text_to_parse = text_to_parse.substring(key.length(), text_to_parse.length());
@@ -226,8 +226,8 @@ public class TextImageWatchObject extends BaseWatchObject {
                 totalWidth += r.width();
             }
         }
-        // vAlign true means startY was fixed by center; any vertical gravity leaves it false, so
-        // the recentering below wins anyway. hAlign marks that some horizontal gravity set startX.
+        // vAlign true means startY was fixed by center, top or bottom; otherwise the row is
+        // centred vertically below. hAlign marks that some horizontal gravity set startX.
         boolean hAlign = false;
         boolean vAlign = false;
         float startX = pos.left;
@@ -270,12 +270,12 @@ public class TextImageWatchObject extends BaseWatchObject {
 
                         case top:
                             startY = pos.top;
-                            vAlign = false;
+                            vAlign = true;
                             break;
 
                         case bottom:
                             startY = pos.bottom - r.height();
-                            vAlign = false;
+                            vAlign = true;
                             break;
                     }
                 }

@@ -89,13 +89,15 @@ public class TextWatchObject extends BaseWatchObject {
         if (!watchData.isLowBitAmbient()) {
             paint.setAntiAlias(true);
         }
-        // Custom color and font are chosen here, but the color block near the end of this method
-        // overwrites the paint color unconditionally, so only the font choice survives.
+        // Custom color and font are chosen here; the color block near the end of this method
+        // leaves a user-chosen custom color in place.
+        boolean customColored = false;
         if(custom != null) {
             for(Custom cus : custom) {
                 if(cus.equals(Custom.color)) {
                     if(!TextUtils.isEmpty(watchData.customColor)) {
                         paint.setColor(Color.parseColor(watchData.customColor));
+                        customColored = true;
                     } else if(!TextUtils.isEmpty(color)) {
                         paint.setColor(Color.parseColor(color));
                     } else {
@@ -139,9 +141,9 @@ public class TextWatchObject extends BaseWatchObject {
                 }
             }
         }
-        if(!TextUtils.isEmpty(color)) {
+        if(!customColored && !TextUtils.isEmpty(color)) {
             paint.setColor(Color.parseColor(color));
-        } else {
+        } else if(!customColored) {
             paint.setColor(Color.WHITE);
         }
     }
@@ -228,7 +230,10 @@ public class TextWatchObject extends BaseWatchObject {
         paint.getTextBounds(text, 0, text.length(), bounds);
 
         // For example, text 96 px wide at size 48 in a 48 px wide rect gives 48*48/96 = 24. Empty
-        // text measures 0 wide, so the division yields infinity or NaN.
+        // text measures nothing and keeps the test size.
+        if (bounds.isEmpty()) {
+            return testTextSize;
+        }
         final float desiredTextSizeByWidth = testTextSize * desiredWidth / bounds.width();
         final float desiredTextSizeByHeight = testTextSize * desiredHeight / bounds.height();
         return Math.min(desiredTextSizeByWidth, desiredTextSizeByHeight);

@@ -423,10 +423,10 @@ public class WatchData {
     }
 
     /**
-     * Recomputes scale only when the width ratio changes, which also resets the draw cache. For
-     * example, a face width of 400 on a 320-wide bound gives ratio 1.25, inDensity 342 and
-     * inTagetDensity 273, so decoded images are scaled by about 0.8. Height is not taken into
-     * account.
+     * Recomputes scale only when the width ratio changes, which also resets the draw and image
+     * caches. For example, a face width of 400 on a 320-wide bound gives ratio 1.25, inDensity
+     * 342 and inTagetDensity 273, so decoded images are scaled by about 0.8. Height is not taken
+     * into account.
      */
     public void updateBoundIfNecessary(Rect bounds) {
         float r = (float) getWidth() / (float) bounds.width();
@@ -434,6 +434,8 @@ public class WatchData {
             this.viewWidth = bounds.width();
             this.ratio = r;
             drawCacheInit();
+            // images decoded at the old scale are decoded anew
+            mMemoryCache.evictAll();
             inDensity = (int) (getWidth() * 0.85626f);
             inTagetDensity = (int) (inDensity / ratio);
         }
@@ -542,6 +544,10 @@ public class WatchData {
             options.inDensity = inDensity;
             options.inTargetDensity = inTagetDensity;
 
+            // The decoded size is measured first, so only a large enough bitmap is reused.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(getWidgetPath() + "/" + path, options);
+            options.inJustDecodeBounds = false;
             addInBitmapOptions(options);
 
             bitmap = BitmapFactory.decodeFile(getWidgetPath() + "/" + path, options);
@@ -612,9 +618,11 @@ public class WatchData {
 
         // From Android 4.4 (KitKat) onward we can re-use if the byte size of
         // the new bitmap is smaller than the reusable bitmap candidate
-        // allocation byte count.
-        int width = targetOptions.outWidth;
-        int height = targetOptions.outHeight;
+        // allocation byte count. The measured size is before the density scaling that the decode
+        // applies.
+        float scale = targetOptions.inDensity == 0 || targetOptions.inTargetDensity == 0 ? 1f : (float) targetOptions.inTargetDensity / targetOptions.inDensity;
+        int width = (int) (targetOptions.outWidth * scale + 0.5f);
+        int height = (int) (targetOptions.outHeight * scale + 0.5f);
         int byteCount = width * height * getBytesPerPixel(candidate.getConfig());
         return byteCount <= candidate.getAllocationByteCount();
     }
