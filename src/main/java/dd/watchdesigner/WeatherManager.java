@@ -243,46 +243,46 @@ public class WeatherManager {
      */
     public static int getIconCode(String iconName){
         if(StringUtils.equals(iconName, "01d")){ // clear sky
-            return 1;
+            return WeatherCons.CLEAR;
         } else if(StringUtils.equals(iconName, "02d")){ // few clouds
-            return 2;
+            return WeatherCons.FEW_CLOUDS;
         } else if(StringUtils.equals(iconName, "03d")){ // scattered clouds
-            return 3;
+            return WeatherCons.SCATTERED_CLOUDS;
         } else if(StringUtils.equals(iconName, "04d")){ // broken clouds
-            return 4;
+            return WeatherCons.BROKEN_CLOUDS;
         } else if(StringUtils.equals(iconName, "09d")){ // shower rain
-            return 9;
+            return WeatherCons.SHOWER_RAIN;
         } else if(StringUtils.equals(iconName, "10d")){ // rain
-            return 10;
+            return WeatherCons.RAIN;
         } else if(StringUtils.equals(iconName, "11d")){ // thunderstorm
-            return 11;
+            return WeatherCons.THUNDERSTORM;
         } else if(StringUtils.equals(iconName, "13d")){ // snow
-            return 13;
+            return WeatherCons.SNOW;
         } else if(StringUtils.equals(iconName, "50d")){ // mist
-            return 50;
+            return WeatherCons.MIST;
         }
 
         if(StringUtils.equals(iconName, "01n")){ // clear sky
-            return -1;
+            return -WeatherCons.CLEAR;
         } else if(StringUtils.equals(iconName, "02n")){ // few clouds
-            return -2;
+            return -WeatherCons.FEW_CLOUDS;
         } else if(StringUtils.equals(iconName, "03n")){ // scattered clouds
-            return -3;
+            return -WeatherCons.SCATTERED_CLOUDS;
         } else if(StringUtils.equals(iconName, "04n")){ // broken clouds
-            return -4;
+            return -WeatherCons.BROKEN_CLOUDS;
         } else if(StringUtils.equals(iconName, "09n")){ // shower rain
-            return -9;
+            return -WeatherCons.SHOWER_RAIN;
         } else if(StringUtils.equals(iconName, "10n")){ // rain
-            return -10;
+            return -WeatherCons.RAIN;
         } else if(StringUtils.equals(iconName, "11n")){ // thunderstorm
-            return -11;
+            return -WeatherCons.THUNDERSTORM;
         } else if(StringUtils.equals(iconName, "13n")){ // snow
-            return -13;
+            return -WeatherCons.SNOW;
         } else if(StringUtils.equals(iconName, "50n")){ // mist
-            return -50;
+            return -WeatherCons.MIST;
         }
-        // Null or unrecognised names fall back to 1, the same code as "01d".
-        return 1;
+        // Null or unrecognised names fall back to CLEAR, the same code as "01d".
+        return WeatherCons.CLEAR;
     }
 
 }

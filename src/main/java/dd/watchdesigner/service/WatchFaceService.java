@@ -134,7 +134,7 @@ public class WatchFaceService extends BaseWatchFaceService {
 
             // The hardware canvas is used only on API 22 and above; drawWatchFace also passes this
             // setting to the watch data's bitmap cache.
-            setUseHardwareCanvas(Build.VERSION.SDK_INT >= 22);
+            setUseHardwareCanvas(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1);
         }
 
         private synchronized void loadWatchFace() {

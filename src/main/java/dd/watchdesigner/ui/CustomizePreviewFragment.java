@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.wearable.watchface.WatchFaceService;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,8 +156,8 @@ public class CustomizePreviewFragment extends Fragment implements AdapterView.On
 
     @Override
     public void onTapCommand(int tapType, int x, int y, long eventTime) {
-        // Only tap type 2 is forwarded to the face, using view coordinates.
-        if (tapType==2)
+        // Only a tap is forwarded to the face, using view coordinates.
+        if (tapType==WatchFaceService.TAP_TYPE_TAP)
             Cons.painter.getWidgetData().onSingleTap(x,y,eventTime);
     }
 

@@ -1,5 +1,6 @@
 package dd.watchmaster.common.watchface;
 
+import android.os.BatteryManager;
 import android.text.TextUtils;
 import android.util.LruCache;
 
@@ -246,9 +247,9 @@ public class ExpressionUtil {
         doubles[15] = watchData.tapCount;
         doubles[16] = watchData.globalBatteryStatusPhone;
         doubles[17] = watchData.globalBatteryStatusWatch;
-        doubles[18] = 2; //BATTERY_STATUS_CHARGING
-        doubles[19] = 5;
-        doubles[20] = 3;
+        doubles[18] = BatteryManager.BATTERY_STATUS_CHARGING;
+        doubles[19] = BatteryManager.BATTERY_STATUS_FULL;
+        doubles[20] = BatteryManager.BATTERY_STATUS_DISCHARGING;
         // These fixed values are used when no current weather is set.
         doubles[21] = watchData.weatherCurrent != null ? resultRound(watchData.weatherCurrent.getIconCode()) : 0;
         doubles[22] = watchData.weatherCurrent != null ? resultRound(watchData.weatherCurrent.getTemp()) : 20;

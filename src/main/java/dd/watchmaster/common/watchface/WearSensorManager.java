@@ -158,7 +158,7 @@ public class WearSensorManager
         {
             // The gap is measured from the end of the previous sample. On the first call it is 0,
             // so the gap is the full epoch time and sensing can start.
-            if (IN_MIN < (System.currentTimeMillis() - mLastHeartRateSensing))
+            if (MIN_HEART_SENSING_DELAY < (System.currentTimeMillis() - mLastHeartRateSensing))
             {
                 if (null != mHeartRateSensor)
                 {
