@@ -169,7 +169,7 @@ public class WatchFaceService extends BaseWatchFaceService {
             if (mWidgetData == null) {
                 File dir = ClockWidgetUtil.getCurrentDir(mContext);
 
-                mWidgetData = ClockWidgetUtil.getWidgetData(mContext, (File) ClockWidgetUtil.copyAssets(mContext, dir).get(0));
+                mWidgetData = ClockWidgetUtil.getWidgetData(mContext, ClockWidgetUtil.copyAssets(mContext, dir).get(0));
                 mWidgetData.setContext(mContext);
                 needSetup = true;
 
@@ -220,8 +220,6 @@ public class WatchFaceService extends BaseWatchFaceService {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                    getBatteryLevel(intent);
-
                     batteryLevelWatch = getBatteryLevel(intent)[0];
                     batteryStatusWatch = getBatteryLevel(intent)[1];
                 }
@@ -695,8 +693,7 @@ public class WatchFaceService extends BaseWatchFaceService {
             // level counts as 0, and a missing scale as 100.
             int batteryLevel = level * 100 / scale;
 
-            int bat[] = {batteryLevel, status};
-            return bat;
+            return new int[]{batteryLevel, status};
         }
 
 

@@ -52,8 +52,7 @@ public class WatchService
 				SendMsg msg = new SendMsg("/requset/apply_watchface/");
 				// File.length returns 0 when the file is absent, so the watch is then told the
 				// size is 0.
-				Long size = new File(getFilesDir(), fileName)
-						.length();
+				long size = new File(getFilesDir(), fileName).length();
 				
 				msg.put("fileName", fileName);
 				msg.put("size", size);

@@ -90,7 +90,7 @@ public class MoreFaceDialogFragment extends DialogFragment implements View.OnCli
 	public String getBuyPrice(DataObject obj) {
 		// The null check only guards the free test; a null obj still reaches obj.getPrice() in the
 		// else branch.
-		return obj != null && obj.isFree() == true ? "Free" : getText(R.string.buy) + " " + obj.getPrice();
+		return obj != null && obj.isFree() ? "Free" : getText(R.string.buy) + " " + obj.getPrice();
 	}
 
 	public String getLikeText(DataObject obj) {

@@ -99,7 +99,6 @@ public class SendMessageTask extends AsyncTask<SendMsg, Void, Collection<Pair<St
         // The listener gets true on the first successful node and returns at once. It gets false
         // when no node succeeded, including when there were no nodes.
         for (Pair<String, MessageApi.SendMessageResult> resultPair : results) {
-            String key = resultPair.first;
             MessageApi.SendMessageResult messageResult = resultPair.second;
             if (messageResult.getStatus().isSuccess()) {
                 if (resultListener != null) {

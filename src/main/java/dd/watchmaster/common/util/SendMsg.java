@@ -25,10 +25,8 @@ public class SendMsg {
     }
 
     public byte[] getData() {
-        String string = new Gson().toJson(this);
         // This uses the platform default charset, and from() decodes with that same default.
-        byte[] bs = string.getBytes();
-        return bs;
+        return new Gson().toJson(this).getBytes();
     }
 
     public String getPath() {
@@ -52,12 +50,12 @@ public class SendMsg {
         Object object = map.get(key);
         // Gson reads JSON numbers into an Object map as Double, so integers come back as Double. A
         // missing or non-numeric value gives 0; for example 3.7 becomes 3.
-        return object instanceof Double ? ((Double) map.get(key)).intValue() : 0;
+        return object instanceof Double ? ((Double) object).intValue() : 0;
     }
 
     public long getLong(String key) {
         Object object = map.get(key);
-        return object instanceof Double ? ((Double) map.get(key)).longValue() : 0;
+        return object instanceof Double ? ((Double) object).longValue() : 0;
     }
 
     public String getString(String fileName) {
@@ -72,8 +70,7 @@ public class SendMsg {
     }
 
     public String getJson() {
-        String string = new Gson().toJson(this);
-        return string;
+        return new Gson().toJson(this);
     }
 
     public Boolean getBoolean(String key) {

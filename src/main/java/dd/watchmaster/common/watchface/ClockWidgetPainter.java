@@ -29,7 +29,7 @@ public class ClockWidgetPainter {
     private boolean inAmbientMode;
     public Paint debugPaint;
     public Paint debugText;
-    private android.graphics.Canvas canvas;
+    private Canvas canvas;
 
     public ClockWidgetPainter(Context context, WatchData watchData) {
         this.widgetData = watchData;

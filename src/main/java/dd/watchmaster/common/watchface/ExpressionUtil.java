@@ -72,8 +72,7 @@ public class ExpressionUtil {
     private static double[] doubles = new double[26];
 
     public static double moonPhase() {
-        double phase = MoonPhaseFinder.getMoonAngle(WatchData.getCalendar());
-        return phase;
+        return MoonPhaseFinder.getMoonAngle(WatchData.getCalendar());
     }
 
 

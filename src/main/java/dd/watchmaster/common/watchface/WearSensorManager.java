@@ -367,8 +367,6 @@ public class WearSensorManager
 
     public void updateCompass()
     {
-        float diff1 = mCompassCurrent - mCompassLast;
-        float diff2 = mCompassCurrent - (mCompassLast + 360);
         if (watchData.hasOption(WatchData.Option.update_realtime))
         {
             // Each call moves the shown heading one tenth of the remaining gap. For example, from

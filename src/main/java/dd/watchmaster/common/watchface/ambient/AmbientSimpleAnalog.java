@@ -86,7 +86,7 @@ public class AmbientSimpleAnalog extends AmbientScreen
         }
         // 1시간 = 30도
         // 1분 = 0.5도
-        double clockRotation = (double) (360 * mTime.hour / 12d);
+        double clockRotation = 360 * mTime.hour / 12d;
         // Adds the hour hand's progress within the hour, at 0.5 degrees per minute. For example,
         // 3:30 gives 90 + 15 = 105 degrees.
         clockRotation += ((360 * mTime.minute / 60d) / 12d);

@@ -19,7 +19,6 @@ public class AmbientSimpleDigital extends AmbientScreen
 
     public AmbientSimpleDigital(Context context)
     {
-        super();
         paint = new Paint();
         paint.setColor(Color.GRAY);
         paint.setStyle(Paint.Style.FILL);
@@ -28,8 +27,8 @@ public class AmbientSimpleDigital extends AmbientScreen
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH))
         {
             // Scaled by the density and rounded: at density 2.0 the size is 120.
-            paint.setTextSize((float) ((int) (60 * context.getResources().getDisplayMetrics().density + 0.5)));
-            padding = (float) ((int) (10 * context.getResources().getDisplayMetrics().density + 0.5));
+            paint.setTextSize((int) (60 * context.getResources().getDisplayMetrics().density + 0.5));
+            padding = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5);
         }
         else
         {
@@ -50,8 +49,7 @@ public class AmbientSimpleDigital extends AmbientScreen
     public void onDraw(Canvas canvas)
     {
         mTime.setToNow();
-        int hour;
-        hour = mTime.hour;
+        int hour = mTime.hour;
         // getType must not be null, because a switch on a null enum throws. Types other than
         // simple_digital show 24-hour time.
         switch (getType())

@@ -282,10 +282,8 @@ public abstract class BaseWatchObject {
                         }
                     }
                 } else {
-                    Option tmpOption;
-                    // Option.valueOf accepts only exact enum names.
-                    if (!optionList.contains((tmpOption = Option.valueOf(option.name())))) {
-                        optionList.add(Option.valueOf(option.name()));
+                    if (!optionList.contains(option)) {
+                        optionList.add(option);
                     }
                 }
             }
@@ -300,7 +298,7 @@ public abstract class BaseWatchObject {
         }
 
         if (object.ambientModes != null) {
-            ambientModes = object.ambientModes == null ? null : object.ambientModes.toArray(new AmbientMode[object.ambientModes.size()]);
+            ambientModes = object.ambientModes.toArray(new AmbientMode[object.ambientModes.size()]);
         } else if (ambientModes == null) {
             this.ambientModes = new AmbientMode[] { AmbientMode.amb_none, AmbientMode.amb_full };
         }
@@ -534,7 +532,7 @@ public abstract class BaseWatchObject {
         tz = cal.getTimeZone();
 
         if (hasOption(Option.dual_time)) {
-            dualTime = TextUtils.isEmpty(timeZone) ? false : true;
+            dualTime = !TextUtils.isEmpty(timeZone);
             if (dualTime) {
                 cal.setTimeZone(TimeZone.getTimeZone(timeZone));
             }
@@ -567,7 +565,7 @@ public abstract class BaseWatchObject {
         tz = cal.getTimeZone();
 
         if (hasOption(Option.dual_time)) {
-            dualTime = TextUtils.isEmpty(timeZone) ? false : true;
+            dualTime = !TextUtils.isEmpty(timeZone);
             if (dualTime) {
                 cal.setTimeZone(TimeZone.getTimeZone(timeZone));
             }

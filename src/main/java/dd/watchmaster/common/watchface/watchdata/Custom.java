@@ -359,8 +359,7 @@ public class Custom {
 		SharedPreferences pref = context.getSharedPreferences(data.getTitle(), Context.MODE_PRIVATE);
 		// With nothing saved the JSON is empty and Gson returns null, which getCustomizationFull
 		// treats as no saved data.
-		Custom result = new Gson().fromJson(pref.getString("json", ""), Custom.class);
-		return result;
+		return new Gson().fromJson(pref.getString("json", ""), Custom.class);
 	}
 
 	public static Custom getCustomizationFull(Context context, WatchData data, String fileName) {

@@ -284,7 +284,7 @@ public class TextImageWatchObject extends BaseWatchObject {
                startY = pos.top + ((pos.height() - r.height()) / 2);
             }
             if (!hAlign) {
-                startX = pos.left + (pos.width() - totalWidth) / 2;;
+                startX = pos.left + (pos.width() - totalWidth) / 2;
             }
             // The rect starts at the origin, so the offset places it at startX plus the widths
             // drawn so far, at row position startY.

@@ -429,7 +429,7 @@ public class WatchData {
      * into account.
      */
     public void updateBoundIfNecessary(Rect bounds) {
-        float r = (float) getWidth() / (float) bounds.width();
+        float r = (float) getWidth() / bounds.width();
         if (r != ratio) {
             this.viewWidth = bounds.width();
             this.ratio = r;
@@ -781,7 +781,7 @@ public class WatchData {
             if (TextUtils.equals(execute_function, function.getKey())) {
                 if (!TextUtils.isEmpty(function.getChangeCustom())) {
                     String currentFunctionCustom = function.getChangeCustom();
-                    dd.watchmaster.common.watchface.watchdata.Custom.updateCustomVisibility(this, null, currentFunctionCustom);
+                    Custom.updateCustomVisibility(this, null, currentFunctionCustom);
                 }
             }
         }
@@ -801,7 +801,7 @@ public class WatchData {
                     eventX = (int) (x * ratio);
                     eventY = (int) (y * ratio);
                     eventCount++;
-                    dd.watchmaster.common.watchface.watchdata.Custom.updateCustomVisibility(this, null, currentFunctionCustom);
+                    Custom.updateCustomVisibility(this, null, currentFunctionCustom);
                 }
 
                 if (!TextUtils.isEmpty(function.getClassName())) {
