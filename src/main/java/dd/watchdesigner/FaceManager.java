@@ -35,10 +35,10 @@ public class FaceManager {
 	private final GoogleApiClient mGoogleApiClient;
 	public long TIMEOUT_MS=60000;
 
-    public FaceManager(WatchFaceService mContext,
-					   GoogleApiClient mGoogleApiClient) {
-        this.service= mContext;
-        this.mGoogleApiClient = mGoogleApiClient;
+    public FaceManager(WatchFaceService service,
+					   GoogleApiClient googleApiClient) {
+        this.service= service;
+        this.mGoogleApiClient = googleApiClient;
     }
 
     public void onMessageReceived(SendMsg msg) {
@@ -54,17 +54,17 @@ public class FaceManager {
                     apply(projectName,fileName);
                     Cons.log("MSG_REQUEST_APPLY_WATCHFACE Applying");
 
-                    SendMsg msg2 = new SendMsg("dd.watchmaster.ACTION_SEND_MESSAGE_RESULT");
-                    msg2.put("fileName",fileName);
-                    msg2.put("projectName",projectName);
-                    new SendMessageTask(service,mGoogleApiClient).execute(msg2);
+                    SendMsg result = new SendMsg("dd.watchmaster.ACTION_SEND_MESSAGE_RESULT");
+                    result.put("fileName",fileName);
+                    result.put("projectName",projectName);
+                    new SendMessageTask(service,mGoogleApiClient).execute(result);
                 } else {
                     service.vibrate();
                     Cons.toast(service,"Downloading..");
-                    SendMsg msg2 = new SendMsg("/request/watchface/");
-                    msg2.put("fileName",fileName);
-                    msg2.put("projectName",projectName);
-                    new SendMessageTask(service,mGoogleApiClient).execute(msg2);
+                    SendMsg request = new SendMsg("/request/watchface/");
+                    request.put("fileName",fileName);
+                    request.put("projectName",projectName);
+                    new SendMessageTask(service,mGoogleApiClient).execute(request);
                     Cons.log("MSG_REQUEST_APPLY_WATCHFACE Downloading "+fileName+" pname "+projectName);
                 }
 
@@ -138,8 +138,8 @@ public class FaceManager {
         // Expects the saved name in "project;file" form; an empty or ";"-less value is a project
         // name alone.
         String currentWatchName = Cons.getPref(service).getString("current_watchface","");
-        WatchFile watchFile1 = new WatchFile(currentWatchName);
-        String currentProjectName = watchFile1.getProjectName();
+        WatchFile currentWatchFile = new WatchFile(currentWatchName);
+        String currentProjectName = currentWatchFile.getProjectName();
         boolean deleteDuplicate = false;
         for(int i=0;i<list.length;i++) {
             WatchFile file = new WatchFile(list[i].getName());

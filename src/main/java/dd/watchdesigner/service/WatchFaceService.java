@@ -139,18 +139,18 @@ public class WatchFaceService extends BaseWatchFaceService {
 
         private synchronized void loadWatchFace() {
 
-            Context mContext = WatchFaceService.this;
-            String folderName = Cons.getPref(mContext).getString("current_watchface", "");
+            Context context = WatchFaceService.this;
+            String folderName = Cons.getPref(context).getString("current_watchface", "");
 
             // A saved folder name is used only if that folder still exists; otherwise mWidgetData
             // stays as it was and the asset copy below may take over.
             if (!TextUtils.isEmpty(folderName)) {
-                File dir = new File(ClockWidgetUtil.getCurrentDir(mContext), folderName);
+                File dir = new File(ClockWidgetUtil.getCurrentDir(context), folderName);
 
                 if (dir.exists()) {
-                    mWidgetData = ClockWidgetUtil.getWidgetData(mContext, dir);
+                    mWidgetData = ClockWidgetUtil.getWidgetData(context, dir);
 
-                    Custom c = Custom.getCustomizationData(mContext, mWidgetData);
+                    Custom c = Custom.getCustomizationData(context, mWidgetData);
 
                     // fall back to the full default customization when none is saved
                     if (c == null) {
@@ -167,10 +167,10 @@ public class WatchFaceService extends BaseWatchFaceService {
             // marked as needing setup, so the phone is asked for setup when the face becomes
             // visible.
             if (mWidgetData == null) {
-                File dir = ClockWidgetUtil.getCurrentDir(mContext);
+                File dir = ClockWidgetUtil.getCurrentDir(context);
 
-                mWidgetData = ClockWidgetUtil.getWidgetData(mContext, ClockWidgetUtil.copyAssets(mContext, dir).get(0));
-                mWidgetData.setContext(mContext);
+                mWidgetData = ClockWidgetUtil.getWidgetData(context, ClockWidgetUtil.copyAssets(context, dir).get(0));
+                mWidgetData.setContext(context);
                 needSetup = true;
 
                 Custom c = Custom.getCustomizationFull(getBaseContext(), mWidgetData, "");
@@ -183,7 +183,7 @@ public class WatchFaceService extends BaseWatchFaceService {
             // match the AmbientManager; this runs on every load, including reloads from window
             // insets.
             if (mWidgetData != null) {
-                mWidgetData.setContext(mContext);
+                mWidgetData.setContext(context);
                 for (BaseWatchObject bObj : mWidgetData.getObjectList()) {
                     bObj.setWatchData(mWidgetData);
                 }
@@ -232,11 +232,11 @@ public class WatchFaceService extends BaseWatchFaceService {
                     mUpdateHandler.removeMessages(MSG_SECOND);
 
                     String newJson = intent.getStringExtra("newJson");
-                    Custom cc = new Gson().fromJson(newJson, Custom.class);
-                    cc.save(getApplicationContext());
+                    Custom custom = new Gson().fromJson(newJson, Custom.class);
+                    custom.save(getApplicationContext());
                     Cons.log("confusgure updateCustomVisibility");
 
-                    mWidgetData.customs = cc.getChildList();
+                    mWidgetData.customs = custom.getChildList();
                     Custom.updateCustomVisibility(mWidgetData, am);
 
                     invalidate();
@@ -252,8 +252,8 @@ public class WatchFaceService extends BaseWatchFaceService {
         };
 
         private void setWatchStyle() {
-            int hotwordIgra = FaceUtil.getGravity(mWidgetData.hotwordGravity);
-            int statusIgra = FaceUtil.getGravity(mWidgetData.statusBarGravity);
+            int hotwordGravity = FaceUtil.getGravity(mWidgetData.hotwordGravity);
+            int statusBarGravity = FaceUtil.getGravity(mWidgetData.statusBarGravity);
             WatchFaceStyle.Builder b = new WatchFaceStyle.Builder(WatchFaceService.this)
                     .setCardPeekMode(WatchFaceStyle.PEEK_MODE_SHORT)
                     .setBackgroundVisibility(WatchFaceStyle.BACKGROUND_VISIBILITY_INTERRUPTIVE)
@@ -262,17 +262,17 @@ public class WatchFaceService extends BaseWatchFaceService {
                     .setShowUnreadCountIndicator(false)
                     .setHotwordIndicatorGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-            if (hotwordIgra > 0) {
-                b.setHotwordIndicatorGravity(hotwordIgra);
+            if (hotwordGravity > 0) {
+                b.setHotwordIndicatorGravity(hotwordGravity);
             }
 
-            if (statusIgra > 0) {
-                b.setStatusBarGravity(statusIgra);
+            if (statusBarGravity > 0) {
+                b.setStatusBarGravity(statusBarGravity);
             }
 
-            int view = FaceUtil.getGravity(mWidgetData.viewProtection);
-            if (view > 0) {
-                b.setViewProtection(view);
+            int viewProtection = FaceUtil.getGravity(mWidgetData.viewProtection);
+            if (viewProtection > 0) {
+                b.setViewProtection(viewProtection);
             } else {
                 b.setViewProtection(WatchFaceStyle.PROTECT_HOTWORD_INDICATOR);
             }
@@ -327,15 +327,15 @@ public class WatchFaceService extends BaseWatchFaceService {
         @Override
         public void onPropertiesChanged(Bundle properties) {
             super.onPropertiesChanged(properties);
-            boolean mLowBitAmbient = properties.getBoolean(PROPERTY_LOW_BIT_AMBIENT, false);
+            boolean lowBitAmbient = properties.getBoolean(PROPERTY_LOW_BIT_AMBIENT, false);
             boolean burnInProtection = properties.getBoolean(PROPERTY_BURN_IN_PROTECTION, false);
-            Cons.log("WFService onPropertiesChanged: mLowBitAmbient " + mLowBitAmbient + " burnInProtection " + burnInProtection);
+            Cons.log("WFService onPropertiesChanged: lowBitAmbient " + lowBitAmbient + " burnInProtection " + burnInProtection);
 
             am.setBurnInProtection(burnInProtection);
-            am.setLowBitAmbient(mLowBitAmbient);
+            am.setLowBitAmbient(lowBitAmbient);
 
             if (mWidgetData != null) {
-                mWidgetData.setIsLowBitAmbient(mLowBitAmbient);
+                mWidgetData.setIsLowBitAmbient(lowBitAmbient);
             }
         }
 
@@ -397,23 +397,23 @@ public class WatchFaceService extends BaseWatchFaceService {
         }
 
         public Bitmap generateShadowBitmap(Rect rect) {
-            int[] l = new int[rect.width() * rect.height()];
+            int[] pixels = new int[rect.width() * rect.height()];
 
             // checkerboard pattern for low-bit ambient, translucent black otherwise
-            int[] c = new int[]{Color.BLACK, 0};
-            for (int i = 0; i < l.length; i++) {
+            int[] colors = new int[]{Color.BLACK, 0};
+            for (int i = 0; i < pixels.length; i++) {
                 if (am.isLowBitAmbient()) {
                     // Each pixel takes its colour from its column plus its row, so alternate
                     // pixels are black and transparent and the pattern shifts by one on every row;
                     // with two colours, pixel 0 of row 0 is black and pixel 0 of row 1 is
                     // transparent.
-                    l[i] = c[((i % rect.width()) + (i / rect.width())) % c.length];
+                    pixels[i] = colors[((i % rect.width()) + (i / rect.width())) % colors.length];
                 } else {
                     // Alpha 150 of 255 gives a black that is a little over half opaque.
-                    l[i] = Color.argb(150, 0, 0, 0);
+                    pixels[i] = Color.argb(150, 0, 0, 0);
                 }
             }
-            return Bitmap.createBitmap(l, rect.width(), rect.height(), Bitmap.Config.ARGB_4444);
+            return Bitmap.createBitmap(pixels, rect.width(), rect.height(), Bitmap.Config.ARGB_4444);
         }
 
         long lastDrawTime = -1;
@@ -532,28 +532,28 @@ public class WatchFaceService extends BaseWatchFaceService {
             }
         }
 
-        private void requestPhoneBatteryStatus(boolean parmanagent) {
+        private void requestPhoneBatteryStatus(boolean force) {
             if (requestBatteryTask == null) {
                 // The task is built once and keeps its interval: 600000 ms is 10 minutes for
                 // battery and 1800000 ms is 30 minutes for weather; the flag passed to sendTask
                 // comes from the force argument.
                 requestBatteryTask = new RequestMessageTask(WatchFaceService.this, mGoogleApiClient, "/request/phone_battery/", DATA_REQUEST_INTERVAL);
             }
-            requestBatteryTask.sendTask(parmanagent);
+            requestBatteryTask.sendTask(force);
         }
 
-        private void requestCurWeatherStatus(boolean parmanagent) {
+        private void requestCurWeatherStatus(boolean force) {
             if (requestCurWeatherTask == null) {
                 requestCurWeatherTask = new RequestMessageTask(WatchFaceService.this, mGoogleApiClient, "/request/weather/cur", DATA_REQUEST_WEATHER);
             }
-            requestCurWeatherTask.sendTask(parmanagent);
+            requestCurWeatherTask.sendTask(force);
         }
 
-        private void requestForeWeatherStatus(boolean parmanagent) {
+        private void requestForeWeatherStatus(boolean force) {
             if (requestForeWeatherTask == null) {
                 requestForeWeatherTask = new RequestMessageTask(WatchFaceService.this, mGoogleApiClient, "/request/weather/fore", DATA_REQUEST_WEATHER);
             }
-            requestForeWeatherTask.sendTask(parmanagent);
+            requestForeWeatherTask.sendTask(force);
         }
 
         @Override
@@ -657,12 +657,12 @@ public class WatchFaceService extends BaseWatchFaceService {
                 String json = data.getString("configure");
                 Cons.log("confusgure " + json);
 
-                Custom cc = new Gson().fromJson(json, Custom.class);
-                cc.save(getApplicationContext());
+                Custom custom = new Gson().fromJson(json, Custom.class);
+                custom.save(getApplicationContext());
 
                 Cons.log("confusgure updateCustomVisibility");
 
-                mWidgetData.customs = cc.getChildList();
+                mWidgetData.customs = custom.getChildList();
                 Custom.updateCustomVisibility(mWidgetData, am);
 
                 invalidate();

@@ -87,10 +87,10 @@ public class WatchService
 		if (messageEvent.getPath().equals("/request/phone_battery/")) {
 			int[] result = updateBatteryLevel();
 			
-			SendMsg dataMap = new SendMsg("/data/phone_battery/");
-			dataMap.put("ratio", result[0]);
-			dataMap.put("status", result[1]);
-			new SendMessageTask(this, mGoogleApiClient).execute(dataMap);
+			SendMsg msg = new SendMsg("/data/phone_battery/");
+			msg.put("ratio", result[0]);
+			msg.put("status", result[1]);
+			new SendMessageTask(this, mGoogleApiClient).execute(msg);
 		} else if(messageEvent.getPath().equals("/configure/")){
 			String strConfigure = SendMsg.from(messageEvent.getData()).getString("configure");
 			Gson gson = new Gson();
@@ -113,9 +113,9 @@ public class WatchService
 	}
 	
 	private void sendCurWeather() {
-		WeatherManager manger = WeatherManager.getInstance();
+		WeatherManager manager = WeatherManager.getInstance();
 
-		manger.updateCurrentWeather(this,
+		manager.updateCurrentWeather(this,
 				new WeatherManager.WeatherCallbck() {
 					@Override
 					public void onSuccess(List<WeatherInfo> infoList) {
@@ -134,9 +134,9 @@ public class WatchService
 	}
 
 	private void sendForeWeather() {
-		WeatherManager manger = WeatherManager.getInstance();
+		WeatherManager manager = WeatherManager.getInstance();
 
-		manger.updateForecastWeather(this,
+		manager.updateForecastWeather(this,
 				new WeatherManager.WeatherCallbck() {
 					@Override
 					public void onSuccess(List<WeatherInfo> infoList) {

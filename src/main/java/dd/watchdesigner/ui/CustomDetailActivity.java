@@ -101,14 +101,13 @@ public class CustomDetailActivity extends Activity implements WearableListView.C
 
     @Override
     public void onClick(WearableListView.ViewHolder viewHolder) {
-        // Here value is the chosen child Custom, shadowing the String field of the same name.
-        Custom value = (Custom) viewHolder.itemView.getTag();
-        Cons.log("selected " + value);
+        Custom choice = (Custom) viewHolder.itemView.getTag();
+        Cons.log("selected " + choice);
         // Kept so PreviewActivity can restore it on cancel.
         String oldValue = item.getValue();
 
-        item.setValue(value.getKey());
-        Cons.log("oncslsc " + key + " " + value.getKey());
+        item.setValue(choice.getKey());
+        Cons.log("oncslsc " + key + " " + choice.getKey());
         // Visibility is recomputed because some customs depend on others' values.
         Custom.updateCustomVisibility(watchData,null);
 
@@ -117,7 +116,7 @@ public class CustomDetailActivity extends Activity implements WearableListView.C
         // case-sensitive after the first letter.
         intent.putExtra("ambient", item.getTitle().contains("mbient"));
         intent.putExtra("key", key);
-        intent.putExtra("newValue", value.getKey());
+        intent.putExtra("newValue", choice.getKey());
         intent.putExtra("oldValue", oldValue);
         intent.putExtra("custom",true);
         startActivityForResult(intent, Cons.REQUEST_CODE_SUCCESS);

@@ -70,8 +70,8 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
 
         mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        Canvas cmask = new Canvas(mask);
-        cmask.drawCircle(width, height, radius, paint);
+        Canvas maskCanvas = new Canvas(mask);
+        maskCanvas.drawCircle(width, height, radius, paint);
     }
 
 

@@ -81,12 +81,12 @@ public class SendMessageTask extends AsyncTask<SendMsg, Void, Collection<Pair<St
         // "size" counts the nodes attempted, not the successful sends; 0 means no node was
         // connected.
         intent.putExtra("size", results.size());
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             intent.putExtra("bluetooth", false);
         } else {
             try {
-                boolean isBluetoothEnable = mBluetoothAdapter.isEnabled();
+                boolean isBluetoothEnable = bluetoothAdapter.isEnabled();
                 intent.putExtra("bluetooth", isBluetoothEnable);
             } catch (SecurityException e) {
                 // If reading the adapter state is denied, Bluetooth is reported as enabled so

@@ -20,8 +20,8 @@ public class SendMsg {
         this.path = path;
     }
 
-    public void put(String check, Object pkg) {
-        map.put(check, pkg);
+    public void put(String key, Object value) {
+        map.put(key, value);
     }
 
     public byte[] getData() {
@@ -58,9 +58,9 @@ public class SendMsg {
         return object instanceof Double ? ((Double) object).longValue() : 0;
     }
 
-    public String getString(String fileName) {
+    public String getString(String key) {
         // The cast throws if the value is not a String and returns null when the key is absent.
-        return (String) map.get(fileName);
+        return (String) map.get(key);
     }
 
     public static Intent getIntent(MessageEvent event) {

@@ -82,10 +82,10 @@ public class ExpressionUtil {
      */
     public synchronized static String parseText(WatchData watchData, String text) {
         if (text.contains("[")) {
-            Matcher m = textPattern.matcher(text);
-            while (m.find()) {
-                String s = m.group(1);
-                if (s.equals("th")) {
+            Matcher textMatcher = textPattern.matcher(text);
+            while (textMatcher.find()) {
+                String token = textMatcher.group(1);
+                if (token.equals("th")) {
                     // For example, day 21 gives 21 % 10 = 1, which selects "st", while days 11 to
                     // 13 select the default.
                     int day = WatchData.getCalendar().get(Calendar.DATE);
@@ -105,18 +105,18 @@ public class ExpressionUtil {
                     }
                     continue;
                 }
-                if (s.equals("dual_time_city") || s.equals("dual_time_city_3letter")) {
+                if (token.equals("dual_time_city") || token.equals("dual_time_city_3letter")) {
                     continue;
                 }
-                if (s.equals("week")) {
+                if (token.equals("week")) {
                     text = text.replace("[week]", String.valueOf(WatchData.getCalendar().get(Calendar.DAY_OF_WEEK)));
                     continue;
                 }
-                if (s.equals("max_month")) {
+                if (token.equals("max_month")) {
                     text = text.replace("[max_month]", String.valueOf(WatchData.getCalendar().getActualMaximum(Calendar.DAY_OF_MONTH)));
                     continue;
                 }
-                if (s.equals("yesterday")) {
+                if (token.equals("yesterday")) {
                     // Moves the shared calendar one day and then restores it. Month and year
                     // rollover is left to Calendar.
                     WatchData.getCalendar().add(Calendar.DATE, -1);
@@ -125,62 +125,62 @@ public class ExpressionUtil {
                     text = text.replace("[yesterday]", String.valueOf(date));
                     continue;
                 }
-                if (s.equals("tomorrow")) {
+                if (token.equals("tomorrow")) {
                     WatchData.getCalendar().add(Calendar.DATE, 1);
                     int date = WatchData.getCalendar().get(Calendar.DATE);
                     WatchData.getCalendar().add(Calendar.DATE, -1);
                     text = text.replace("[tomorrow]", String.valueOf(date));
                     continue;
                 }
-                if (s.equals("d1")) {
+                if (token.equals("d1")) {
                     // Zero-padded to two digits, so day 7 becomes "07", giving d1 = "0" and d2 =
                     // "7".
                     text = text.replace("[d1]", String.format("%02d", WatchData.getCalendar().get(Calendar.DATE)).substring(0, 1));
                     continue;
                 }
-                if (s.equals("d2")) {
+                if (token.equals("d2")) {
                     text = text.replace("[d2]", String.format("%02d", WatchData.getCalendar().get(Calendar.DATE)).substring(1, 2));
                     continue;
                 }
-                if (s.equals("h1")) {
+                if (token.equals("h1")) {
                     // HOUR runs from 0 to 11, and "00" is turned into "12" so that noon and
                     // midnight show 12.
                     text = text.replace("[h1]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR)).replace("00", "12").substring(0, 1));
                     continue;
                 }
-                if (s.equals("h2")) {
+                if (token.equals("h2")) {
                     text = text.replace("[h2]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR)).replace("00", "12").substring(1, 2));
                     continue;
                 }
-                if (s.equals("k1")) {
+                if (token.equals("k1")) {
                     text = text.replace("[k1]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR_OF_DAY)).replace("00", "24").substring(0, 1));
                     continue;
                 }
-                if (s.equals("k2")) {
+                if (token.equals("k2")) {
                     text = text.replace("[k2]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR_OF_DAY)).replace("00", "24").substring(1, 2));
                     continue;
                 }
-                if (s.equals("H1")) {
+                if (token.equals("H1")) {
                     text = text.replace("[H1]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR_OF_DAY)).substring(0, 1));
                     continue;
                 }
-                if (s.equals("H2")) {
+                if (token.equals("H2")) {
                     text = text.replace("[H2]", String.format("%02d", WatchData.getCalendar().get(Calendar.HOUR_OF_DAY)).substring(1, 2));
                     continue;
                 }
-                if (s.equals("M1")) {
+                if (token.equals("M1")) {
                     text = text.replace("[M1]", String.format("%02d", WatchData.getCalendar().get(Calendar.MONTH) + 1).substring(0, 1));
                     continue;
                 }
-                if (s.equals("M2")) {
+                if (token.equals("M2")) {
                     text = text.replace("[M2]", String.format("%02d", WatchData.getCalendar().get(Calendar.MONTH) + 1).substring(1, 2));
                     continue;
                 }
-                if (s.equals("m1")) {
+                if (token.equals("m1")) {
                     text = text.replace("[m1]", String.format("%02d", WatchData.getCalendar().get(Calendar.MINUTE)).substring(0, 1));
                     continue;
                 }
-                if (s.equals("m2")) {
+                if (token.equals("m2")) {
                     text = text.replace("[m2]", String.format("%02d", WatchData.getCalendar().get(Calendar.MINUTE)).substring(1, 2));
                     continue;
                 }
@@ -188,19 +188,19 @@ public class ExpressionUtil {
                 // Any other token is treated as a SimpleDateFormat pattern in the US locale, so
                 // [EEE] gives "Mon".
                 SimpleDateFormat sdf;
-                if (dateFormatHashMap.get(s) != null) {
-                    sdf = dateFormatHashMap.get(s);
+                if (dateFormatHashMap.get(token) != null) {
+                    sdf = dateFormatHashMap.get(token);
                 } else {
-                    sdf = new SimpleDateFormat(s, Locale.US);
-                    dateFormatHashMap.put(s, sdf);
+                    sdf = new SimpleDateFormat(token, Locale.US);
+                    dateFormatHashMap.put(token, sdf);
                 }
-                text = text.replace("[" + s + "]", sdf.format(WatchData.getCalendar().getTime()));
+                text = text.replace("[" + token + "]", sdf.format(WatchData.getCalendar().getTime()));
             }
         }
         if (text.contains("{")) {
-            Matcher m1 = patternFormula.matcher(text);
-            while (m1.find()) {
-                String formula = m1.group(1);
+            Matcher formulaMatcher = patternFormula.matcher(text);
+            while (formulaMatcher.find()) {
+                String formula = formulaMatcher.group(1);
                 String result = String.valueOf(parseFormula(watchData, formula));
                 // Removes the trailing ".0" of a whole number, so 12.0 is shown as "12".
                 if (result.endsWith(".0")) {

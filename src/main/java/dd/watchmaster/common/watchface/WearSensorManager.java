@@ -36,7 +36,7 @@ public class WearSensorManager
     private final Sensor mStepCounterSensor;
     private boolean mMagneticSensorEnabled;
     private final Sensor mMagneticSensor;
-    private final Sensor mGyroSensor;
+    private final Sensor mAccelerometerSensor;
     private float mCompassCurrent;
     private float mCompassLast = -1;
 
@@ -149,7 +149,7 @@ public class WearSensorManager
         }
         mStepCounterSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         mMagneticSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        mGyroSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mAccelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
     public void registerHeartRate()
@@ -208,7 +208,7 @@ public class WearSensorManager
         if (mMagneticSensorEnabled)
         {
             mSensorManager.registerListener(mMagneticSensorListener, mMagneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
-            mSensorManager.registerListener(mMagneticSensorListener, mGyroSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            mSensorManager.registerListener(mMagneticSensorListener, mAccelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         else
         {
@@ -374,11 +374,12 @@ public class WearSensorManager
             float min = Math.min(mCompassCurrent, mCompassLast);
             float max = Math.max(mCompassCurrent, mCompassLast);
             float factor = (max - min) / 10f;
-            float 긴거리 = min + 360 - max;
-            float 짧은거리 = max - min;
-            // 긴거리 is the gap going around through 0. When it is larger, the code steps directly
-            // toward the target; otherwise it steps the other way and wraps between 359 and 0.
-            if (긴거리 > 짧은거리)
+            float aroundDistance = min + 360 - max;
+            float directDistance = max - min;
+            // aroundDistance is the gap going around through 0. When it is larger, the code steps
+            // directly toward the target; otherwise it steps the other way and wraps between 359
+            // and 0.
+            if (aroundDistance > directDistance)
             {
                 if (mCompassCurrent > mCompassLast)
                 {

@@ -60,17 +60,17 @@ public class AmbientSimpleDigital extends AmbientScreen
                 if (hour == 0) hour = 12;
                 break;
         }
-        String text = String.format("%02d", hour);
-        String text1 = String.format("%02d", mTime.minute);
-        Rect bound = new Rect();
-        paint.getTextBounds(text, 0, text.length(), bound);
-        Rect bound1 = new Rect();
-        paint.getTextBounds(text1, 0, text1.length(), bound1);
+        String hourText = String.format("%02d", hour);
+        String minuteText = String.format("%02d", mTime.minute);
+        Rect hourBound = new Rect();
+        paint.getTextBounds(hourText, 0, hourText.length(), hourBound);
+        Rect minuteBound = new Rect();
+        paint.getTextBounds(minuteText, 0, minuteText.length(), minuteBound);
         paint.setTypeface(isBurnInProtection() ? NORMAL_TYPEFACE : BOLD_TYPEFACE);
-        canvas.drawText(text, canvas.getWidth() / 2, canvas.getHeight() / 2 - padding, paint);
+        canvas.drawText(hourText, canvas.getWidth() / 2, canvas.getHeight() / 2 - padding, paint);
         paint.setTypeface(NORMAL_TYPEFACE);
         // The minutes baseline sits one text height below the center, while the hours baseline is
         // padding above it.
-        canvas.drawText(text1, canvas.getWidth() / 2, canvas.getHeight() / 2 + bound1.height(), paint);
+        canvas.drawText(minuteText, canvas.getWidth() / 2, canvas.getHeight() / 2 + minuteBound.height(), paint);
     }
 }

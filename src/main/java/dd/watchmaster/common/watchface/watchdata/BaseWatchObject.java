@@ -508,12 +508,14 @@ public abstract class BaseWatchObject {
     public void draw(Canvas canvas, DrawData drawData) {
         canvas.save();
         drawCanvas(canvas, drawData);
-        // drawProcess computes per-frame draw state without touching a canvas. It returns null
-        // when opacity resolves below 1/255, so callers must skip the object. Like draw(Canvas),
-        // it restores the shared calendar's zone after a dual_time object.
         canvas.restore();
     }
 
+    /**
+     * Computes per-frame draw state without touching a canvas. It returns null when opacity
+     * resolves below 1/255, so callers must skip the object. Like draw(Canvas), it restores the
+     * shared calendar's zone after a dual_time object.
+     */
     public DrawData drawProcess() {
         Calendar cal = null;
         TimeZone tz = null;
@@ -774,8 +776,8 @@ public abstract class BaseWatchObject {
         return functionKey;
     }
 
-    public void setVisible(int i) {
-        this.visible = i;
+    public void setVisible(int visible) {
+        this.visible = visible;
     }
 
     public void setPath(String path) {

@@ -57,9 +57,9 @@ public class Custom {
 	 * Builds a built-in item for the given kind; key is the enum name, so updateCustomVisibility
 	 * matches it as "ambient" or "dual_time".
 	 */
-	public Custom(Context context, Customize ambient, boolean hasGrayAmbient) {
-		custom = ambient;
-		switch (key = ambient.name()) {
+	public Custom(Context context, Customize customize, boolean hasGrayAmbient) {
+		custom = customize;
+		switch (key = customize.name()) {
 		case "ambient":
 			title = "Ambient Mode";
 			description = "Control when screen is dimmed";
@@ -181,39 +181,39 @@ public class Custom {
 	 * whiteTheme selects the second set.
 	 */
 	public int getIconResId(boolean whiteTheme) {
-		int resultId1 = R.drawable.icon_cus_default;
-		int resultId2 = R.drawable.icon_default;
+		int iconResId = R.drawable.icon_cus_default;
+		int whiteIconResId = R.drawable.icon_default;
 		if (title != null) {
 			switch (title) {
 			case "Layout":
 			case "Night Mode":
 			case "Theme":
-				resultId1 = R.drawable.icon_cus_theme;
-				resultId2 = R.drawable.icon_theme;
+				iconResId = R.drawable.icon_cus_theme;
+				whiteIconResId = R.drawable.icon_theme;
 				break;
 			case "Animation":
-				resultId1 = R.drawable.icon_cus_ani;
-				resultId2 = R.drawable.icon_animation;
+				iconResId = R.drawable.icon_cus_ani;
+				whiteIconResId = R.drawable.icon_animation;
 				break;
 			case "Time Format":
-				resultId1 = R.drawable.icon_cus_time;
-				resultId2 = R.drawable.icon_time;
+				iconResId = R.drawable.icon_cus_time;
+				whiteIconResId = R.drawable.icon_time;
 				break;
 			case "Color":
-				resultId1 = R.drawable.icon_cus_color;
-				resultId2 = R.drawable.icon_color;
+				iconResId = R.drawable.icon_cus_color;
+				whiteIconResId = R.drawable.icon_color;
 				break;
 			case "Ambient Mode":
-				resultId1 = R.drawable.icon_cus_ambient;
-				resultId2 = R.drawable.icon_ambient;
+				iconResId = R.drawable.icon_cus_ambient;
+				whiteIconResId = R.drawable.icon_ambient;
 				break;
 			}
 		}
-		Cons.log("titlse '" + title + "' " + resultId1);
+		Cons.log("titlse '" + title + "' " + iconResId);
 		if (whiteTheme) {
-			return resultId2;
+			return whiteIconResId;
 		}
-		return resultId1;
+		return iconResId;
 	}
 
 	/**

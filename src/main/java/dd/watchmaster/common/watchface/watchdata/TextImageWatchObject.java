@@ -143,7 +143,7 @@ public class TextImageWatchObject extends BaseWatchObject {
     private void drawImageText(Canvas canvas, DrawData drawData) {
         ArrayList<Pair<RectF,Bitmap>> drawList = new ArrayList<>();
 
-        String text_to_parse = drawData.text;
+        String textToParse = drawData.text;
         int totalWidth = 0;
 
         RectF pos = drawData.position;
@@ -151,15 +151,15 @@ public class TextImageWatchObject extends BaseWatchObject {
         // Greedy tokenizer. A whole-text match is tried first, then the first non-empty key that
         // is a prefix. Characters with no key are dropped one at a time. HashMap order is
         // unspecified, so when keys overlap as prefixes ("1" and "10") the chosen key can vary.
-        while (text_to_parse.length() > 0) {
+        while (textToParse.length() > 0) {
             boolean hasKey = false;
             String chosenKeyword = null;
             Iterator<String> iter = resources.keySet().iterator();
             while (iter.hasNext()) {
                 String key = iter.next();
-                if (text_to_parse.equals(key)) {
+                if (textToParse.equals(key)) {
                     chosenKeyword = key;
-                    text_to_parse = text_to_parse.substring(key.length(), text_to_parse.length());
+                    textToParse = textToParse.substring(key.length(), textToParse.length());
                     hasKey = true;
                     break;
                 }
@@ -168,10 +168,10 @@ public class TextImageWatchObject extends BaseWatchObject {
                 iter = resources.keySet().iterator();
                 while (iter.hasNext()) {
                     String key = iter.next();
-                    if (key.length() > 0 && text_to_parse.startsWith(key)) {
+                    if (key.length() > 0 && textToParse.startsWith(key)) {
                         chosenKeyword = key;
                         hasKey = true;
-                        text_to_parse = text_to_parse.substring(key.length(), text_to_parse.length());
+                        textToParse = textToParse.substring(key.length(), textToParse.length());
                         break;
                     }
                 }
@@ -185,7 +185,7 @@ public class TextImageWatchObject extends BaseWatchObject {
                     drawList.add(new Pair<>(rect, img));
                 }
             } else {
-                text_to_parse = text_to_parse.substring(1, text_to_parse.length());
+                textToParse = textToParse.substring(1, textToParse.length());
             }
         }
         // Every image is scaled by the same factor so that the tallest one fills the rect height.
@@ -237,8 +237,8 @@ public class TextImageWatchObject extends BaseWatchObject {
             RectF r = o.first;
 
             if (gravity != null) {
-                for (int i1 = 0; i1 < gravity.length; i1++) {
-                    switch (gravity[i1]) {
+                for (int i = 0; i < gravity.length; i++) {
+                    switch (gravity[i]) {
                         case center:
                             // startY depends on each image's own height, so images of different
                             // height are each centered on their own.

@@ -457,8 +457,8 @@ public class WatchData {
         return this.objects;
     }
 
-    public void add(BaseWatchObject objec) {
-        this.objects.add(objec);
+    public void add(BaseWatchObject object) {
+        this.objects.add(object);
     }
 
     public void setWidgetPath(String path) {
