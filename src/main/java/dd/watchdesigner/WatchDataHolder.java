@@ -73,9 +73,9 @@ public class WatchDataHolder {
         String folderName = Cons.getPref(context).getString("current_watchface","");
 
         if(!TextUtils.isEmpty(folderName)) {
-            File assDir = new File(ClockWidgetUtil.getCurrentDir(context),folderName);
-            if(assDir.exists())
-                watchData = ClockWidgetUtil.getWidgetData(context, assDir);
+            File faceDir = new File(ClockWidgetUtil.getCurrentDir(context),folderName);
+            if(faceDir.exists())
+                watchData = ClockWidgetUtil.getWidgetData(context, faceDir);
         }
 
         // Falls back to the first bundled asset copied into the current dir; an empty copy result

@@ -110,10 +110,6 @@ public class CustomizeListFragment extends Fragment implements AdapterView.OnIte
          * row count under the ListView.
          */
         public CustomizeListAdapter(Activity activity, ArrayList<Custom> list) {
-            for (Custom custom : list) {
-                custom.getTitle();
-            }
-
             this.list = new ArrayList<>();
             for (Custom custom : list) {
                 this.list.add(custom);
