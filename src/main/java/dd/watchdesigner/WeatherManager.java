@@ -96,8 +96,8 @@ public class WeatherManager {
                     // onError being called.
                     if(weather != null && weather.getForecast() != null && callbck != null){
                         List<WeatherInfo> infos = new ArrayList<>();
-                        for(DayForecast fd : weather.getForecast()){
-                            WeatherInfo info = createInfo(fd);
+                        for(DayForecast day : weather.getForecast()){
+                            WeatherInfo info = createInfo(day);
                             infos.add(info);
                         }
                         callbck.onSuccess(infos);

@@ -74,8 +74,6 @@ public class ClockWidgetPainter {
      * call overwrites its content.
      */
     public Bitmap getWidgetImage(Rect newRect) throws Exception {
-        long timeStart = System.currentTimeMillis();
-
         widgetData.updateBoundIfNecessary(newRect);
 
         sensorManager.updateRealtime();

@@ -300,8 +300,8 @@ public class ExpressionUtil {
                         break;
                     }
                 } else {
-                    int u = Character.digit(aDoubleStr.charAt(i), radixSize);
-                    if (0 > u) {
+                    int digit = Character.digit(aDoubleStr.charAt(i), radixSize);
+                    if (0 > digit) {
                         isDouble = false;
                         break;
                     }

@@ -601,45 +601,45 @@ public abstract class BaseWatchObject {
         if (center != null) {
             double clockRotation = 0;
             if (hand != null) {
-                Calendar mCal = WatchData.getCalendar();
+                Calendar cal = WatchData.getCalendar();
                 switch (hand) {
                     case hour_24:
-                        clockRotation = (360d * mCal.get(Calendar.HOUR_OF_DAY)) / 24d;
+                        clockRotation = (360d * cal.get(Calendar.HOUR_OF_DAY)) / 24d;
                         // Minutes advance the 24-hour hand up to 15 degrees per hour; e.g. 12:30
                         // gives 180 + 7.5.
-                        clockRotation += ((mCal.get(Calendar.MINUTE) * 360d) / 60d) / 24d;
+                        clockRotation += ((cal.get(Calendar.MINUTE) * 360d) / 60d) / 24d;
                         break;
                     case hour:
                         // HOUR_OF_DAY over 12 gives angles above 360 in the afternoon; the later %
                         // 360 folds them back.
-                        clockRotation = (360d * mCal.get(Calendar.HOUR_OF_DAY)) / 12d;
-                        clockRotation += ((mCal.get(Calendar.MINUTE) * 360d) / 60d) / 12d;
+                        clockRotation = (360d * cal.get(Calendar.HOUR_OF_DAY)) / 12d;
+                        clockRotation += ((cal.get(Calendar.MINUTE) * 360d) / 60d) / 12d;
                         break;
                     case hour_strict:
-                        clockRotation = (int) ((360f * mCal.get(Calendar.HOUR_OF_DAY)) / 12f);
+                        clockRotation = (int) ((360f * cal.get(Calendar.HOUR_OF_DAY)) / 12f);
                         break;
                     case min:
-                        clockRotation = (360d * mCal.get(Calendar.MINUTE)) / 60d;
+                        clockRotation = (360d * cal.get(Calendar.MINUTE)) / 60d;
                         // Each second adds 0.1 degree, so 59 seconds add 5.9 and the hand moves
                         // smoothly within the minute's 6 degrees.
-                        clockRotation += mCal.get(Calendar.SECOND) * 0.1d;
+                        clockRotation += cal.get(Calendar.SECOND) * 0.1d;
                         break;
                     case min_strict:
-                        clockRotation = (int) ((360f * mCal.get(Calendar.MINUTE)) / 60f);
+                        clockRotation = (int) ((360f * cal.get(Calendar.MINUTE)) / 60f);
                         break;
                     case sec:
-                        clockRotation = (360d * mCal.get(Calendar.SECOND)) / 60d;
+                        clockRotation = (360d * cal.get(Calendar.SECOND)) / 60d;
                         // Milliseconds add up to 6 degrees within the second; e.g. 500 ms adds 3
                         // degrees.
-                        clockRotation += ((mCal.get(Calendar.MILLISECOND) * 360d) / 60d) / 1000d;
+                        clockRotation += ((cal.get(Calendar.MILLISECOND) * 360d) / 60d) / 1000d;
                         break;
                     case sec_strict:
-                        clockRotation = (int) ((360f * mCal.get(Calendar.SECOND)) / 60f);
+                        clockRotation = (int) ((360f * cal.get(Calendar.SECOND)) / 60f);
                         break;
                     case week:
                         // DAY_OF_WEEK starts at 1, so subtracting 1 makes day 0..6.
-                        int dayOfWeek = mCal.get(Calendar.DAY_OF_WEEK) - 1;
-                        int dayCount = mCal.get(Calendar.MINUTE) + mCal.get(Calendar.HOUR_OF_DAY) * 60;
+                        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
+                        int dayCount = cal.get(Calendar.MINUTE) + cal.get(Calendar.HOUR_OF_DAY) * 60;
                         int dayInc = 24 * 60;
                         // Adds up to 51 degrees over the day (just under one 360/7 step), scaled
                         // by minutes elapsed; e.g. noon adds 25.
@@ -647,7 +647,7 @@ public abstract class BaseWatchObject {
                         clockRotation = (int) (360f * dayOfWeek / 7.0f) + round;
                         break;
                     case week_strict:
-                        int week = mCal.get(Calendar.DAY_OF_WEEK) - 1;
+                        int week = cal.get(Calendar.DAY_OF_WEEK) - 1;
                         clockRotation = (int) (360 / 7.0f * week);
                         break;
                 }

@@ -255,8 +255,6 @@ public class WatchData {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public synchronized void draw(Canvas canvas, boolean shape) {
 
-        long etime, stime;
-
         // Set before any drawProcess call so every object in this frame reads the same time,
         // unless tempCalendar overrides it.
         WatchData.calendar = Calendar.getInstance();
@@ -269,8 +267,6 @@ public class WatchData {
             localPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
             localPaint.setDither(false);
         }
-
-        stime = System.currentTimeMillis();
 
         ArrayList<Pair<BaseWatchObject, BaseWatchObject.DrawData>> drawDatas = new ArrayList<>();
 
@@ -292,15 +288,12 @@ public class WatchData {
             dataCodeBuilder.append('|');
         }
 
-        etime = (System.currentTimeMillis() - stime);
-
         boolean drawBitmapChanged = false;
 
         int newDatasHashCode = dataCodeBuilder.toHashCode();
         if (oldDatasHashCode != newDatasHashCode || !useBitmapCache)
             drawBitmapChanged = true;
 
-        stime = System.currentTimeMillis();
         oldDatasHashCode = newDatasHashCode;
 
 
@@ -343,8 +336,6 @@ public class WatchData {
                 }
             }
         }
-        etime = (System.currentTimeMillis() - stime);
-        stime = System.currentTimeMillis();
 
 
         // On non-square screens the bitmap is drawn through a round rect whose corner radii are
@@ -375,8 +366,6 @@ public class WatchData {
                 canvas.drawBitmap(localBitmap, 0, 0, localPaint);
             }
         }
-        etime = (System.currentTimeMillis() - stime);
-
         // Cleared only after a full frame. An exception before this line leaves the next frame
         // forced.
         forceDraw = false;
