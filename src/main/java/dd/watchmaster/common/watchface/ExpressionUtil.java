@@ -22,7 +22,7 @@ public class ExpressionUtil {
     /**
      * LruCache counts entries by default, so up to 1048576 formats are cached, keyed by pattern.
      */
-    private static transient LruCache<String, SimpleDateFormat> dateFormatHashMap = new LruCache<String, SimpleDateFormat>(1024 * 1024);
+    private static transient LruCache<String, SimpleDateFormat> dateFormatCache = new LruCache<String, SimpleDateFormat>(1024 * 1024);
     private static transient Pattern textPattern = Pattern.compile("\\[(.+?)\\]");
     private static transient Pattern patternFormula = Pattern.compile("\\{(.+?)\\}");
 
@@ -188,11 +188,11 @@ public class ExpressionUtil {
                 // Any other token is treated as a SimpleDateFormat pattern in the US locale, so
                 // [EEE] gives "Mon".
                 SimpleDateFormat sdf;
-                if (dateFormatHashMap.get(token) != null) {
-                    sdf = dateFormatHashMap.get(token);
+                if (dateFormatCache.get(token) != null) {
+                    sdf = dateFormatCache.get(token);
                 } else {
                     sdf = new SimpleDateFormat(token, Locale.US);
-                    dateFormatHashMap.put(token, sdf);
+                    dateFormatCache.put(token, sdf);
                 }
                 text = text.replace("[" + token + "]", sdf.format(WatchData.getCalendar().getTime()));
             }
